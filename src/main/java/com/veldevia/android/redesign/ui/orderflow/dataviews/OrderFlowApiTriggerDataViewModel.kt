@@ -44,7 +44,7 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.UserManagementRepository
 
 class OrderFlowApiTriggerDataViewModel
@@ -176,16 +176,16 @@ class OrderFlowApiTriggerDataViewModel
       )
     }
 
-    private fun isPickupData(pickup: PickupData): Boolean
+    private fun isPickupData(pickup: GeocodeData): Boolean
     {
-      return pickup is PickupData.Data
+      return pickup is GeocodeData.Data
     }
 
     private fun onOrderCancellationSent(o: Any?) {}
 
-    private fun castPickupData(pickup: PickupData): PickupData.Data
+    private fun castPickupData(pickup: GeocodeData): GeocodeData.Data
     {
-      return pickup as PickupData.Data
+      return pickup as GeocodeData.Data
     }
 
     private fun onOrderCancellationFailed(e: Throwable)
@@ -199,17 +199,17 @@ class OrderFlowApiTriggerDataViewModel
       return oldDestination.isSame(newDestination)
     }
 
-    private fun isPickupDataState(pickup: PickupData): Boolean
+    private fun isPickupDataState(pickup: GeocodeData): Boolean
     {
-      return pickup is PickupData.Data
+      return pickup is GeocodeData.Data
     }
 
-    private fun castPickupDataState(pickup: PickupData): PickupData.Data
+    private fun castPickupDataState(pickup: GeocodeData): GeocodeData.Data
     {
-      return pickup as PickupData.Data
+      return pickup as GeocodeData.Data
     }
 
-    private fun toScheduleTriple(pair: Pair<Long, PickupData.Data>) : Triple<Long, PickupData.Data, DestinationData>
+    private fun toScheduleTriple(pair: Pair<Long, GeocodeData.Data>) : Triple<Long, GeocodeData.Data, DestinationData>
     {
       val (scheduleAt, pickupData) = pair
       return Triple(scheduleAt, pickupData, DestinationData.Empty)
@@ -217,7 +217,7 @@ class OrderFlowApiTriggerDataViewModel
 
     private fun onScheduleAtOrPickupChanged(
       viewModel: OrderFlowApiTriggerDataViewModel,
-      triple: Triple<Long, PickupData.Data, DestinationData>
+      triple: Triple<Long, GeocodeData.Data, DestinationData>
     )
     {
       val scheduleAt = triple.first
@@ -233,38 +233,38 @@ class OrderFlowApiTriggerDataViewModel
       )
     }
 
-    private fun isPickupDataPresent(p: Pair<CategoryChange, PickupData>): Boolean
+    private fun isPickupDataPresent(p: Pair<CategoryChange, GeocodeData>): Boolean
     {
-      return p.second is PickupData.Data
+      return p.second is GeocodeData.Data
     }
 
     private fun castToTriple(
-      pair: Pair<Triple<Long, PickupData.Data, DestinationData>, OrderEnums.HomeScreenUiMode>
-    ): Triple<Long, PickupData.Data, DestinationData>
+      pair: Pair<Triple<Long, GeocodeData.Data, DestinationData>, OrderEnums.HomeScreenUiMode>
+    ): Triple<Long, GeocodeData.Data, DestinationData>
     {
       return pair.first
     }
 
     private fun isUiModeNotBlocked(
-      pair: Pair<Triple<Long, PickupData.Data, DestinationData>, OrderEnums.HomeScreenUiMode>
+      pair: Pair<Triple<Long, GeocodeData.Data, DestinationData>, OrderEnums.HomeScreenUiMode>
     ): Boolean
     {
       return pair.second != OrderEnums.HomeScreenUiMode.HOME_SCREEN_BLOCKED
     }
 
-    private fun buildCategoryTriple(pair: Pair<Pair<CategoryChange, PickupData>, Long>)
-        : Triple<CategoryChange, PickupData.Data, Long>
+    private fun buildCategoryTriple(pair: Pair<Pair<CategoryChange, GeocodeData>, Long>)
+        : Triple<CategoryChange, GeocodeData.Data, Long>
     {
       val categoryChange = pair.first.first
       // The earlier isPickupDataPresent filter guarantees this cast holds.
-      val pickupData = pair.first.second as PickupData.Data
+      val pickupData = pair.first.second as GeocodeData.Data
       val scheduleAt = pair.second
       return Triple(categoryChange, pickupData, scheduleAt)
     }
 
     private fun onCategoryChanged(
       viewModel: OrderFlowApiTriggerDataViewModel,
-      triple: Triple<CategoryChange, PickupData.Data, Long>
+      triple: Triple<CategoryChange, GeocodeData.Data, Long>
     )
     {
       val (categoryChange, pickupData, scheduleAt) = triple
@@ -754,14 +754,14 @@ class OrderFlowApiTriggerDataViewModel
         radius)
   }
 
-  private fun extractPickupLatLng(pair: Pair<Long, PickupData>): LatLng
+  private fun extractPickupLatLng(pair: Pair<Long, GeocodeData>): LatLng
   {
-    return (pair.second as PickupData.Data).geocode.latLng
+    return (pair.second as GeocodeData.Data).geocode.latLng
   }
 
-  private fun isPickupDataPair(pair: Pair<Long, PickupData>): Boolean
+  private fun isPickupDataPair(pair: Pair<Long, GeocodeData>): Boolean
   {
-    return pair.second is PickupData.Data
+    return pair.second is GeocodeData.Data
   }
 
   private fun isNearbyDriversLoaded(it: NearbyDriversState): Boolean

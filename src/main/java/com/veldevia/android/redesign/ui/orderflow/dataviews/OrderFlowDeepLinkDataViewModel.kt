@@ -37,7 +37,7 @@ import unnamed.OrderFlowDataState
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.PickupEvent
 import unnamed.SearchDrawerNavigator
 import unnamed.TransportState as TransportCategoriesResponseData
@@ -260,7 +260,7 @@ class OrderFlowDeepLinkDataViewModel(
                             if (orderDeepLinkData.deepLinkData.source != "history") "deeplink" else "history"
                         )
                         orderDataInteractor.updatePickup(
-                            PickupEvent.Update(PickupData.Data(pickupGeocode.geocode))
+                            PickupEvent.Update(GeocodeData.Data(pickupGeocode.geocode))
                         )
                     }
 

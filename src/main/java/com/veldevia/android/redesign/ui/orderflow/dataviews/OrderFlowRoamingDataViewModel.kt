@@ -23,7 +23,7 @@ import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.LocationValidator
 import unnamed.SearchDrawerNavigator
 import unnamed.StartDelayState
@@ -129,7 +129,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 		return newCountryCode
 	}
 
-	private fun finishRoaming(pickupDate: PickupData, currentState: OrderStates) {
+	private fun finishRoaming(pickupDate: GeocodeData, currentState: OrderStates) {
 		Logger.log("Roaming - roamingFinished")
 
 		Analytics.getInstance().trackRoamingFinished()
@@ -157,8 +157,8 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 		// A roaming check is built only on the home screen or in a confirmation sub-state.
 		if (currentState.isHomeScreen() || currentState.hasConfirmationSubState()) {
 			return orderFlowUserState.getPickupData()
-					.filter { it is PickupData.Data && !it.geocode.isPrediction }
-					.map { it as PickupData.Data }
+					.filter { it is GeocodeData.Data && !it.geocode.isPrediction }
+					.map { it as GeocodeData.Data }
 					.switchMap { pickup ->
 						val countryCode = pickup.geocode.countryCode
 						val pickupGeocode = pickup.geocode

@@ -58,7 +58,7 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.PushRepository
 import unnamed.TimeUtils
 import unnamed.UserManagementRepository
@@ -852,7 +852,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     private fun validateFlight(
         text: String,
         flightDate: Calendar,
-        pickup: PickupData,
+        pickup: GeocodeData,
         destination: DestinationData,
         media: CategoryMedia,
         userSettings: UserSettings
@@ -862,7 +862,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         1 + flightDate.get(Calendar.MONTH),
         flightDate.get(Calendar.DAY_OF_MONTH),
         userSettings.countryCode ?: "",
-        (pickup as? PickupData.Data)?.geocode?.placeId,
+        (pickup as? GeocodeData.Data)?.geocode?.placeId,
         (destination as? DestinationData.Data)?.geocode?.placeId
     ).map { Triple(it, media, userSettings) }
 

@@ -6,7 +6,7 @@ import java.util.Calendar
 import unnamed.CategoryMedia
 import unnamed.Combiner8
 import unnamed.GeocodeData as DestinationData
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 
 class EightCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, T7 : Any, T8 : Any, R : Any> : Combiner8<T1, T2, T3, T4, T5, T6, T7, T8, R> {
     override fun combine(
@@ -18,7 +18,7 @@ class EightCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, 
             t1 as AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode,
             t2 as Boolean,
             t3 as Calendar, t4 as String,
-            t5 as PickupData,
+            t5 as GeocodeData,
             t6 as DestinationData,
             t7 as CategoryMedia,
             t8 as UserSettings
