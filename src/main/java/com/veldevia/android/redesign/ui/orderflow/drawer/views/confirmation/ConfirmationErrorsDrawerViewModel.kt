@@ -27,7 +27,7 @@ import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.SpannableHelper as TextFormatter
 import unnamed.UserManagementRepository
 
@@ -76,7 +76,7 @@ class ConfirmationErrorsDrawerViewModel(
                         // Only reported when the pickup is geocoded, since the event carries its
                         // address.
                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA ->
-                            if (pickup is PickupData.Data) {
+                            if (pickup is GeocodeData.Data) {
                                 Analytics.getInstance().trackUnsupportedAreaShown(pickup.geocode.address)
                             }
                         else -> {
@@ -206,14 +206,14 @@ class ConfirmationErrorsDrawerViewModel(
                         }
                         // Without a geocoded pickup this click neither tracks nor edits anything.
                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA ->
-                            if (pickup is PickupData.Data) {
+                            if (pickup is GeocodeData.Data) {
                                 Analytics.getInstance().trackUnsupportedAreaClicked(pickup.geocode.address)
                                 orderFlowNavigator.performAction(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS)
                             }
                         // Retry needs a geocoded pickup, because it re-requests order data at the
                         // user's GPS coordinates.
                         OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK ->
-                            if (pickup is PickupData.Data) {
+                            if (pickup is GeocodeData.Data) {
                                 Analytics.getInstance().trackNetworkErrorRetryClicked()
                                 orderDataInteractor.requestOrderData(
                                     OrderDataInteractor.DataRequest(

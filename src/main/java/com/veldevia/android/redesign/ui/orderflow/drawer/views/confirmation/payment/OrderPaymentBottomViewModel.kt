@@ -39,7 +39,7 @@ import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as Pa
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsState as PaymentSection
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory.ScreenType.PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR
 import unnamed.RideAnalytics as PaymentFormatter
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.UserPaymentMethodData
 import unnamed.UserManagementRepository
 
@@ -229,7 +229,7 @@ class OrderPaymentBottomViewModel(
     private fun onPaymentOptionClick(
         click: PaymentOptionClick,
         divisionData: DivisionStateData,
-        pickupData: PickupData?,
+        pickupData: GeocodeData?,
         tip: Long,
         userSettings: UserSettings
     ) {
@@ -260,7 +260,7 @@ class OrderPaymentBottomViewModel(
                 }
                 // Pickup is requested again only when a located pickup exists, using its GPS point
                 // and the current tip.
-                if (pickupData is PickupData.Data) {
+                if (pickupData is GeocodeData.Data) {
                     // The order is priced again (this tree's aggregated call; other versions re-sent the pickup).
                     orderFlowFacade.onMultipleTriggers(listOf(OrderDataInteractor.OrderTrigger.AggregatedTrigger))
                 }
@@ -281,7 +281,7 @@ class OrderPaymentBottomViewModel(
                         userPaymentMethodData ?: return
                     )
                 )
-                if (pickupData is PickupData.Data) {
+                if (pickupData is GeocodeData.Data) {
                     // The order is priced again (this tree's aggregated call; other versions re-sent the pickup).
                     orderFlowFacade.onMultipleTriggers(listOf(OrderDataInteractor.OrderTrigger.AggregatedTrigger))
                 }

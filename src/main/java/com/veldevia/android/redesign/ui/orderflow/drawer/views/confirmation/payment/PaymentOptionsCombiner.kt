@@ -4,21 +4,21 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import io.reactivex.rxjava3.functions.Function4
 import com.veldevia.android.redesign.model.OrderState as DivisionStateData
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 
 /**
  * Packs the latest division state, pickup, tip and user settings into one Quadruple for
  * combineLatest. Order is preserved and nothing is transformed.
  */
 internal class PaymentOptionsCombiner :
-    Function4<DivisionStateData, PickupData, Long, UserSettings, Quadruple<DivisionStateData, PickupData, Long, UserSettings>> {
+    Function4<DivisionStateData, GeocodeData, Long, UserSettings, Quadruple<DivisionStateData, GeocodeData, Long, UserSettings>> {
 
     override fun apply(
         divisionStateData: DivisionStateData,
-        pickupData: PickupData,
+        pickupData: GeocodeData,
         tip: Long,
         userSettings: UserSettings
-    ): Quadruple<DivisionStateData, PickupData, Long, UserSettings> {
+    ): Quadruple<DivisionStateData, GeocodeData, Long, UserSettings> {
         return Quadruple(divisionStateData, pickupData, tip, userSettings)
     }
 }
