@@ -52,7 +52,6 @@ import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.GeocodeData as PickupData
 import unnamed.PickupTexts
 import unnamed.SearchDrawerNavigator
 import unnamed.TimeUtils
@@ -864,7 +863,7 @@ class HomePickupMapDrawerViewModel(
             orderDataInteractor.updatePickup(
                 OrderAction.PickupUpdate(
                     // This tree's pickup slot keeps only the geocode; the list is still trimmed in place.
-                    PickupData.Data(
+                    GeocodeData.Data(
                         suggestedListEvent.suggestedAddressList[0].geocode
                     ).also { trimSuggestedList(suggestedListEvent.suggestedAddressList) }
                 )
@@ -995,7 +994,7 @@ class HomePickupMapDrawerViewModel(
                 .withLatestFrom(orderFlowUserState.getPickupData())
                 .map { it.second }
                 .doOnNext {
-                    if (it is PickupData.Data && it.geocode.isValid()) {
+                    if (it is GeocodeData.Data && it.geocode.isValid()) {
                         it.suggestedList?.let { list ->
                             if (list.size > 0) {
                                 Analytics.get().trackAddress(list[0].firstRow)
@@ -1237,7 +1236,7 @@ class HomePickupMapDrawerViewModel(
      * lookup at the pickup. With no pickup the lookup runs at the user location.
      */
     private fun calculatePickupUiTrigger(
-        pickupData: PickupData,
+        pickupData: GeocodeData,
         locationAddressesResponseData: LocationAddressesResponseData,
         userLocation: UserLocation,
         lastUsedUserLocation: UsedUserGpsParams,
@@ -1266,20 +1265,20 @@ class HomePickupMapDrawerViewModel(
 
         Logger.log("calculatePickupUiTrigger")
 
-        if (pickupData is PickupData.Data && pickupData.geocode.isValid() && pickupData.geocode.hasCoordinates()
+        if (pickupData is GeocodeData.Data && pickupData.geocode.isValid() && pickupData.geocode.hasCoordinates()
         ) {
             Logger.log("calculatePickupUiTrigger - Roaming")
             return UiTrigger.Roaming
         }
         // Needs a pickup recorded by an earlier entry. Without one, this check is skipped.
-        if (pickupData is PickupData.Data && pickupData.geocode.isValid() && lastUsedUserPickupLatLng is LatLngData.Data) {
+        if (pickupData is GeocodeData.Data && pickupData.geocode.isValid() && lastUsedUserPickupLatLng is LatLngData.Data) {
             if (LocationUtils.isMoved(pickupData.geocode.userGpsLatLng, lastUsedUserPickupLatLng.latLng)
                 || locationAddressesResponseData !is LocationAddressesResponseData.Data
             ) {
                 return UiTrigger.EntryNew(userGpsLatLng = pickupData.geocode.userGpsLatLng)
             }
         }
-        if (pickupData is PickupData.Data && pickupData.geocode.isValid() && !isUserLocationChanged(userLocation, lastUsedUserLocation)) {
+        if (pickupData is GeocodeData.Data && pickupData.geocode.isValid() && !isUserLocationChanged(userLocation, lastUsedUserLocation)) {
             Logger.log("calculatePickupUiTrigger - All valid restore")
             val suggestedList = pickupData.suggestedList
             // An empty or null saved list is replaced by a single PIN_LOCATION row built from the
@@ -1291,7 +1290,7 @@ class HomePickupMapDrawerViewModel(
                 userGpsLatLng = userLocation.latLng
             )
         }
-        if (pickupData is PickupData.Data) {
+        if (pickupData is GeocodeData.Data) {
             Logger.log("calculatePickupUiTrigger - PickupData exists")
             return UiTrigger.EntryNew(userGpsLatLng = pickupData.geocode.userGpsLatLng)
         }
@@ -1551,7 +1550,7 @@ class HomePickupMapDrawerViewModel(
     }
 
     private fun onEditPickupTooltipClicked(
-        pickupData: PickupData
+        pickupData: GeocodeData
     ) {
         Logger.log("editPickupTooltipClicked")
         // Clearing this makes the next entry point treat the user location as unchanged.

@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.SearchOnMapDrawerNavigator
 import unnamed.combineLatest
 import io.reactivex.rxjava3.core.Observable
@@ -171,9 +171,9 @@ class ChooseOnMapDrawerViewModel(
     }
 
     /**
-     * Priority order: the pickup already chosen on this map, then a PickupData.Data pickup
+     * Priority order: the pickup already chosen on this map, then a GeocodeData.Data pickup
      * from the order, then the reverse geocoded user location. The chosen pickup is checked
-     * against the temp address (LocationState.Data), not PickupData.
+     * against the temp address (LocationState.Data), not GeocodeData.
      */
     fun getPickupAddress(): Observable<Geocode> {
         return orderFlowUserState.getPickupData()
@@ -185,7 +185,7 @@ class ChooseOnMapDrawerViewModel(
             .switchMap { (currentPickup, userLocation, lastPickup) ->
                 if (lastPickup is LocationState.Data) {
                     Observable.just(lastPickup.geocode)
-                } else if (currentPickup is PickupData.Data) {
+                } else if (currentPickup is GeocodeData.Data) {
                     Observable.just(currentPickup.geocode)
                 } else {
                     geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
@@ -481,7 +481,7 @@ class ChooseOnMapDrawerViewModel(
     fun onConfirmButtonClicked(
         state: SearchOnMapSubStates,
         geocode: AddressData.Data,
-        pickupState: PickupData,
+        pickupState: GeocodeData,
         destinationState: DestinationData
     ) {
         Logger.log("onConfirmButtonClicked ${geocode.geocode.firstRow}")
@@ -501,7 +501,7 @@ class ChooseOnMapDrawerViewModel(
                 )
                 // The confirmation screen is reached only when the pickup is Selected and not
                 // incomplete. Otherwise the flow continues from the destination-selected step.
-                if (pickupState is PickupData.Data && !pickupState.geocode.hasError()) {
+                if (pickupState is GeocodeData.Data && !pickupState.geocode.hasError()) {
                     orderFlowNavigator.performAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                 } else {
                     orderFlowNavigator.performAction(OrderActions.Actions.DESTINATION_ADDRESS_SELECTED)
@@ -516,7 +516,7 @@ class ChooseOnMapDrawerViewModel(
                 )
                 orderDataInteractor.updatePickup(
                     OrderAction.PickupSelected(
-                        PickupData.Data(geocode.geocode)
+                        GeocodeData.Data(geocode.geocode)
                     )
                 )
                 // For pickup, any GeocodeSuccess destination is enough to go on to confirmation.
@@ -563,7 +563,7 @@ class ChooseOnMapDrawerViewModel(
                 if (geocode.geocode.hasError().not()) {
                     orderDataInteractor.updatePickup(
                         OrderAction.PickupSelected(
-                            PickupData.Data(
+                            GeocodeData.Data(
                                 geocode.geocode
                             )
                         )

@@ -21,7 +21,7 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusRe
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
 import unnamed.GeocodeData as DestinationData
 import unnamed.Logger
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 
 /**
  * Base for the search drawers. It forwards SearchAddressView events to the view model's subjects
@@ -213,7 +213,7 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
         fun onSearchActive(searchFocusTypes: SearchFocusTypes)
         fun onAddressValidated(searchFocusTypes: SearchFocusTypes)
         fun onSearchCompleted(
-            pickupData: PickupData,
+            pickupData: GeocodeData,
             destinationData: DestinationData,
             currentFocusedSearchType: SearchFocusTypes
         )
@@ -308,7 +308,7 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
 
     fun startSearchAnimation(
         searchTypes: SearchFocusTypes,
-        pickupData: PickupData,
+        pickupData: GeocodeData,
         destination: DestinationData,
         currentFocusedSearchType: SearchFocusTypes
     ) {

@@ -36,7 +36,7 @@ import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.PickupEvent
 import unnamed.SearchDrawerNavigator
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -94,7 +94,7 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
         addDisposable(Observables.combineLatest(
                 orderFlowUserState.getPickupData()
                         .map { pickupData ->
-                            if (pickupData is PickupData.Data && !pickupData.geocode.isEmpty()) {
+                            if (pickupData is GeocodeData.Data && !pickupData.geocode.isEmpty()) {
                                 // A missing address becomes an empty string. Only the pickup text
                                 // carries the entrance.
                                 AddressText(pickupData.geocode.getAddress() ?: "", pickupData.geocode.getEntrance())
@@ -128,7 +128,7 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
                 .map { (categoryMedia, orderFlowConfig, searchType, pickup) ->
                     when (searchType) {
                         SearchFocusTypes.PICKUP -> {
-                            val isEntranceEnabled = orderFlowConfig.pickupSettings.isEntranceEnabled && (pickup !is PickupData.Empty)
+                            val isEntranceEnabled = orderFlowConfig.pickupSettings.isEntranceEnabled && (pickup !is GeocodeData.Empty)
                             Logger.v("is entrance enabled  $isEntranceEnabled")
                             MediaParams(EntranceParams(isEnabled = isEntranceEnabled,
                                     text = categoryMedia.searchTexts.entranceText,
@@ -255,7 +255,7 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
                 .doOnNext { onSkipDestinationClicked(it) }
                 .withLatestFrom(orderFlowUserState.getPickupData())
                 .map { it.second }
-                .filter { it is PickupData.Data }
+                .filter { it is GeocodeData.Data }
                 .subscribe { navigateToConfirmation(it) })
 
         // The feature flag is read at emission time, so the skip button is re-evaluated only when
@@ -348,7 +348,7 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
         Analytics.getInstance().trackSkipDestinationClicked()
     }
 
-    private fun navigateToConfirmation(pickup: PickupData) {
+    private fun navigateToConfirmation(pickup: GeocodeData) {
         // The destination is set to Skipped before navigating to the confirmation screen.
         orderDataInteractor.updateDestination(DestinationEvent.Update(DestinationData.Empty))
         orderFlowNavigator.performAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
@@ -382,7 +382,7 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
                 // Analytics gets a 1-based row, so the first result (position 0) is reported as 1.
                 Analytics.getInstance().trackAddressSelected(AnalyticsUtils.sourceValue(geocode.getSource()), AnalyticsUtils.selectionValue(query, geocode), position + 1, geocode.getProvider(), "pickup")
                 Logger.d(logTag, "SEARCH_PICKUP onSelectedAddress first row - " + geocode.getAddress())
-                orderDataInteractor.updatePickup(PickupEvent.Update(PickupData.Data(geocode)))
+                orderDataInteractor.updatePickup(PickupEvent.Update(GeocodeData.Data(geocode)))
 
                 lastSelectedTypeLiveData.postValue(types)
             }

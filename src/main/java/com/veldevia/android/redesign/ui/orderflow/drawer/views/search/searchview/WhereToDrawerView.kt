@@ -36,7 +36,7 @@ import kotlin.reflect.KClass
 
 import unnamed.GeocodeData as DestinationData
 import unnamed.Logger
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.GeocodeAction
 import unnamed.SearchAddressListener
 
@@ -453,7 +453,7 @@ class WhereToDrawerView @JvmOverloads constructor(
 
     fun onResultsCountChanged(resultsCount: Int, refreshDots: Boolean) {}
 
-    override fun onSearchCompleted(pickup: PickupData, destination: DestinationData, currentFocusedSearchType: SearchFocusTypes) {
+    override fun onSearchCompleted(pickup: GeocodeData, destination: DestinationData, currentFocusedSearchType: SearchFocusTypes) {
         viewModel.switchAddress.onNext(Triple(pickup, destination, currentFocusedSearchType))
     }
 

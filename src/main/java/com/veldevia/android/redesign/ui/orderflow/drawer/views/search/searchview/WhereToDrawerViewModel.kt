@@ -39,7 +39,6 @@ import unnamed.OrderFlowUserState
 import unnamed.PickupEvent
 import unnamed.updateDestination
 import unnamed.updatePickup
-import unnamed.GeocodeData as PickupData
 import unnamed.SearchDrawerNavigator
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.SuggestedItemDetails
 import unnamed.DrawerSlideData as SlideData
@@ -79,7 +78,7 @@ class WhereToDrawerViewModel(
     val currentTypedText: BehaviorSubject<CurrentTypedTextParams> = BehaviorSubject.create()
     val addressSwitcherOn: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val exitAction: PublishSubject<Actions> = PublishSubject.create()
-    val switchAddress: PublishSubject<Triple<PickupData, GeocodeData, SearchFocusTypes>> = PublishSubject.create()
+    val switchAddress: PublishSubject<Triple<GeocodeData, GeocodeData, SearchFocusTypes>> = PublishSubject.create()
     val onCanScrollDown: PublishSubject<Boolean> = PublishSubject.create()
 
     val slideData = SingleTriggerLiveData<SlideData>()
@@ -89,7 +88,7 @@ class WhereToDrawerViewModel(
     val addressClick = SingleTriggerLiveData<AddressClickParams>()
     val currentSearchTypeLive = SingleTriggerLiveData<ChangeSearchStateParams>()
     val autocompleteTrigger = SingleTriggerLiveData<Boolean>()
-    val switchAddressLive = SingleTriggerLiveData<Quadruple<Boolean, PickupData, GeocodeData, SearchFocusTypes>>()
+    val switchAddressLive = SingleTriggerLiveData<Quadruple<Boolean, GeocodeData, GeocodeData, SearchFocusTypes>>()
     val exitView = SingleTriggerLiveData<Any>()
     val accessibilityData = MutableLiveData<AccessibilityData>()
     val searchFocusLive = SingleTriggerLiveData<SearchFocusTypes>()
@@ -353,7 +352,7 @@ class WhereToDrawerViewModel(
                 .withLatestFrom(orderFlowUserState.getPickupData())
                 .map { it.second }
                 .doOnNext { pickup ->
-                    if (pickup is PickupData.Data && !pickup.geocode.isEmpty()) {
+                    if (pickup is GeocodeData.Data && !pickup.geocode.isEmpty()) {
                         // Only the first suggestion is tracked, and only for a pickup with a
                         // non-empty geocode.
                         val suggestions = pickup.suggestions
@@ -492,7 +491,7 @@ class WhereToDrawerViewModel(
             Observable.merge<Any>(
                 mapNotifier.dragStarts(),
                 mapNotifier.dragEnds(),
-                orderFlowUserState.getPickupData().filter { it is PickupData.Empty }
+                orderFlowUserState.getPickupData().filter { it is GeocodeData.Empty }
                     .distinctUntilChanged()
             )
                 .subscribe {
@@ -547,7 +546,7 @@ class WhereToDrawerViewModel(
                 true -> Observable.merge(
                     orderFlowUserState.getPickupData()
                         .skip(1)
-                        .filter { it is PickupData.Data }
+                        .filter { it is GeocodeData.Data }
                         .map { SearchFocusTypes.PICKUP },
                     orderFlowUserState.getDestinationData()
                         .skip(1)
@@ -575,7 +574,7 @@ class WhereToDrawerViewModel(
         else -> SearchFocusTypes.DESTINATION
     }
 
-    private fun searchAddressesComponentFrom(data: HiFive<String, String, ChangeSearchStateParams, PickupData, GeocodeData>): SearchAddressesComponent {
+    private fun searchAddressesComponentFrom(data: HiFive<String, String, ChangeSearchStateParams, GeocodeData, GeocodeData>): SearchAddressesComponent {
         val (typedPickupText, typedDestinationText, _, pickup, destination) = data
         return SearchAddressesComponent(
             pickupAddress = pickup,
@@ -589,18 +588,18 @@ class WhereToDrawerViewModel(
      * Unpacks the nested pairs built by three withLatestFrom calls. The innermost first value is
      * the ignored click.
      */
-    private fun tripleFromSwitch(data: Pair<Pair<Pair<Any, PickupData>, GeocodeData>, ChangeSearchStateParams>): Triple<PickupData, GeocodeData, ChangeSearchStateParams> {
+    private fun tripleFromSwitch(data: Pair<Pair<Pair<Any, GeocodeData>, GeocodeData>, ChangeSearchStateParams>): Triple<GeocodeData, GeocodeData, ChangeSearchStateParams> {
         val (update1, currentType) = data
         val (update2, destination) = update1
         val (_, pickup) = update2
         return Triple(pickup, destination, currentType)
     }
 
-    private fun onExitAction(data: Pair<PickupData, GeocodeData>) {
+    private fun onExitAction(data: Pair<GeocodeData, GeocodeData>) {
         val (pickup, _) = data
         Logger.log("exitAction")
         Analytics.getInstance()
-            .trackExitAction((pickup as? PickupData.Data)?.geocode?.placeId)
+            .trackExitAction((pickup as? GeocodeData.Data)?.geocode?.placeId)
         exitAction.onNext(Actions.GO_TO_CONFIRMATION_SCREEN)
     }
 
@@ -609,7 +608,7 @@ class WhereToDrawerViewModel(
      * while the addresses change. In this class it is set back to false only in
      * onDetachedFromDrawer.
      */
-    private val onSwitchAddress = { (pickup, destination, incomingSearchType): Triple<PickupData, GeocodeData, ChangeSearchStateParams> ->
+    private val onSwitchAddress = { (pickup, destination, incomingSearchType): Triple<GeocodeData, GeocodeData, ChangeSearchStateParams> ->
         Logger.log("before", " switch the address")
         addressSwitcherOn.onNext(true)
 
@@ -623,12 +622,12 @@ class WhereToDrawerViewModel(
      * a pickup Data with an empty geocode, nothing is posted.
      */
     @Suppress("LongMethod", "ComplexMethod")
-    fun switchAddresses(pickup: PickupData, destination: GeocodeData, incomingSearchType: SearchFocusTypes) {
+    fun switchAddresses(pickup: GeocodeData, destination: GeocodeData, incomingSearchType: SearchFocusTypes) {
         Logger.log("switchAddresses triggered")
 
         // Pickup unset: the destination becomes the pickup, the destination is cleared and focus
         // moves to DESTINATION so it can be filled again.
-        if (pickup is PickupData.Empty && destination is GeocodeData) {
+        if (pickup is GeocodeData.Empty && destination is GeocodeData) {
             val isDestinationEmpty = (destination as? GeocodeData.Data)?.geocode?.run {
                 isEmpty()
             } ?: true
@@ -638,7 +637,7 @@ class WhereToDrawerViewModel(
                 switchAddressLive.postValue(
                     Quadruple(
                         true,
-                        PickupData.Data(dest.geocode),
+                        GeocodeData.Data(dest.geocode),
                         GeocodeData.Empty,
                         SearchFocusTypes.DESTINATION
                     )
@@ -662,12 +661,12 @@ class WhereToDrawerViewModel(
 
         // Destination unset: the pickup becomes the destination, the pickup is cleared and focus
         // moves to PICKUP.
-        if (pickup is PickupData.Data) {
+        if (pickup is GeocodeData.Data) {
             if (pickup.geocode.isEmpty().not() && destination is GeocodeData.Empty) {
                 switchAddressLive.postValue(
                     Quadruple(
                         true,
-                        PickupData.Empty,
+                        GeocodeData.Empty,
                         GeocodeData.Data(pickup.geocode),
                         SearchFocusTypes.PICKUP
                     )
@@ -692,7 +691,7 @@ class WhereToDrawerViewModel(
         // Both set: the addresses are swapped and the incoming focus is kept. A GeocodeData.Empty
         // destination never gets here, because the previous branch returned for it, so the cast
         // below holds.
-        if (pickup is PickupData.Data) {
+        if (pickup is GeocodeData.Data) {
             if (pickup.geocode.isEmpty().not() && destination is GeocodeData) {
                 val isDestinationEmpty = (destination as? GeocodeData.Data)?.geocode?.run {
                     isEmpty()
@@ -703,7 +702,7 @@ class WhereToDrawerViewModel(
                     switchAddressLive.postValue(
                         Quadruple(
                             true,
-                            PickupData.Data(dest.geocode),
+                            GeocodeData.Data(dest.geocode),
                             GeocodeData.Data(pickup.geocode),
                             incomingSearchType
                         )
@@ -733,7 +732,7 @@ class WhereToDrawerViewModel(
      */
     fun updateDrawerState(searchAddressesComponent: SearchAddressesComponent) {
         if (isPickupAndDestinationMatch(searchAddressesComponent.pickupAddress, searchAddressesComponent.destinationAddress)) {
-            val pickup = searchAddressesComponent.pickupAddress as PickupData.Data
+            val pickup = searchAddressesComponent.pickupAddress as GeocodeData.Data
             val destination = searchAddressesComponent.destinationAddress as GeocodeData.Data
             if (isSameText(
                     pickup,
@@ -778,8 +777,8 @@ class WhereToDrawerViewModel(
      * the destination address must be exactly "". Example: pickup address null and destination
      * address null gives false, because null length is not 0.
      */
-    fun isPickupAndDestinationMatch(pickUpData: PickupData, dest: GeocodeData): Boolean {
-        if (pickUpData is PickupData.Data && pickUpData.geocode.isEmpty().not()) {
+    fun isPickupAndDestinationMatch(pickUpData: GeocodeData, dest: GeocodeData): Boolean {
+        if (pickUpData is GeocodeData.Data && pickUpData.geocode.isEmpty().not()) {
             if (dest is GeocodeData.Data && dest.geocode.isEmpty().not()) {
                 return if (pickUpData?.geocode?.address?.length?.let { it > 0 } == true) {
                     true
@@ -796,8 +795,8 @@ class WhereToDrawerViewModel(
      * True only when one side has a non-empty geocode with a non-empty address and the other side
      * is explicitly Empty. Both set, both Empty, or a Data with an empty geocode gives false.
      */
-    fun isEmptyPair(pickUpData: PickupData, dest: GeocodeData): Boolean {
-        if (pickUpData is PickupData.Data) {
+    fun isEmptyPair(pickUpData: GeocodeData, dest: GeocodeData): Boolean {
+        if (pickUpData is GeocodeData.Data) {
             @Suppress("SimplifyBooleanWithConstants")
             if (pickUpData.geocode.isEmpty() == false) {
                 pickUpData?.geocode?.address?.let { address ->
@@ -812,7 +811,7 @@ class WhereToDrawerViewModel(
             @Suppress("SimplifyBooleanWithConstants")
             if (dest.geocode.isEmpty() == false) {
                 dest.geocode?.address?.let { address ->
-                    if (address.length > 0 && pickUpData is PickupData.Empty) {
+                    if (address.length > 0 && pickUpData is GeocodeData.Empty) {
                         return true
                     }
                 }
@@ -829,10 +828,10 @@ class WhereToDrawerViewModel(
 
     fun isPickupTextSame(searchAddressesComponent: SearchAddressesComponent): Boolean {
         return searchAddressesComponent.typedPickupAddress ==
-            ((searchAddressesComponent.pickupAddress as? PickupData.Data)?.geocode?.address ?: "")
+            ((searchAddressesComponent.pickupAddress as? GeocodeData.Data)?.geocode?.address ?: "")
     }
 
-    fun isSameText(pickup: PickupData.Data, destination: GeocodeData.Data, t1: String, t2: String): Boolean {
+    fun isSameText(pickup: GeocodeData.Data, destination: GeocodeData.Data, t1: String, t2: String): Boolean {
         // t1 is the pickup text and t2 the destination text, and a null address compares as "".
         return pickup.geocode.address.orEmpty() == t1 && destination.geocode.address.orEmpty() == t2
     }
@@ -843,7 +842,7 @@ class WhereToDrawerViewModel(
      * switcher is on.
      */
     fun goToConfirmationLogic(
-        pickup: PickupData,
+        pickup: GeocodeData,
         destination: GeocodeData,
         incomingSearchType: SearchFocusTypes,
         currentSearchType: SearchFocusTypes,
@@ -869,7 +868,7 @@ class WhereToDrawerViewModel(
                 }
 
                 SearchFocusTypes.DESTINATION -> {
-                    if (pickup is PickupData.Empty || (pickup is PickupData.Data && pickup.geocode.isEmpty())) {
+                    if (pickup is GeocodeData.Empty || (pickup is GeocodeData.Data && pickup.geocode.isEmpty())) {
                         this@WhereToDrawerViewModel.currentSearchType.onNext(
                             ChangeSearchStateParams(
                                 SearchFocusTypes.PICKUP,
@@ -897,7 +896,7 @@ class WhereToDrawerViewModel(
     data class DrawerOnPeekParams(val isPeek: Boolean, val isLoading: Boolean)
     data class CurrentTypedTextParams(val pickupText: String, val destinationText: String)
     data class SearchAddressesComponent(
-        val pickupAddress: PickupData,
+        val pickupAddress: GeocodeData,
         val destinationAddress: GeocodeData,
         val typedPickupAddress: String,
         val typedDestinationAddress: String
@@ -940,7 +939,7 @@ class WhereToDrawerViewModel(
                 Observables.combineLatest(
                     orderFlowInteractor.getCategoryMedia(),
                     orderFlowSearchDrawerNavigator.getSearchSubState(),
-                    orderFlowUserState.getPickupData().map { (it as? PickupData.Data)?.geocode?.fullAddress.orEmpty() }
+                    orderFlowUserState.getPickupData().map { (it as? GeocodeData.Data)?.geocode?.fullAddress.orEmpty() }
                 ).map {
                     whereToUiModeFrom(it)
                 }

@@ -32,7 +32,7 @@ import unnamed.JourneyScreens
 import unnamed.Logger
 import unnamed.MandatoryPickupHelper
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowUserState
@@ -334,12 +334,12 @@ class MandatoryPickupDrawerViewModel(
         )
 
 
-        // Edit taps are ignored until the pickup data is a PickupData.Data, and are ignored when
+        // Edit taps are ignored until the pickup data is a GeocodeData.Data, and are ignored when
         // the helper has no area.
         addDisposable(editAddressIndexSubject.debounce(200L)
             .withLatestFrom(Observables.combineLatest(orderFlowUserState.getPickupData(), orderFlowInteractor.getCategoryMedia()))
             .map { Triple(it.first, it.second.first, it.second.second) }
-            .filter { it.second is PickupData.Data }
+            .filter { it.second is GeocodeData.Data }
             .subscribe {
 
                 Logger.log("onEditAddressClicked")
@@ -357,10 +357,10 @@ class MandatoryPickupDrawerViewModel(
         addDisposable(confirmPickupIndexSubject.throttleFirst(200L, TimeUnit.MILLISECONDS)
             .withLatestFrom(Observables.combineLatest(orderFlowUserState.getPickupData(), orderFlowInteractor.getCategoryMedia()))
                 .map { Triple(it.first, it.second.first, it.second.second) }
-                .filter { it.second is PickupData.Data }
+                .filter { it.second is GeocodeData.Data }
                 .subscribe {
                     Logger.log("onConfirmPickupClicked")
-                    helper().getMandatoryPickupArea()?.let { area -> handleConfirmPickup(area, it.second as PickupData.Data, it.first, it.third) }
+                    helper().getMandatoryPickupArea()?.let { area -> handleConfirmPickup(area, it.second as GeocodeData.Data, it.first, it.third) }
                 }
         )
 
@@ -393,7 +393,7 @@ class MandatoryPickupDrawerViewModel(
                             .filter { it is LoadingState.Success }
                             .map { (it as LoadingState.Success).value }
                             .filter { it.areas.isNotEmpty() },
-                        orderFlowUserState.getPickupData().filter { it is PickupData.Data },
+                        orderFlowUserState.getPickupData().filter { it is GeocodeData.Data },
                         orderFlowInteractor.getSelectedDivision()
                     ).map {
                         Logger.log("get update")
@@ -401,11 +401,11 @@ class MandatoryPickupDrawerViewModel(
                             helper().buildPickupArea(
                                 it.first,
                                 it.third.carClass.id.toString(),
-                                (it.second as PickupData.Data).mandatoryPickupUserSelection,
-                                (it.second as? PickupData.Data)?.mandatoryPickupUserSelection != null
+                                (it.second as GeocodeData.Data).mandatoryPickupUserSelection,
+                                (it.second as? GeocodeData.Data)?.mandatoryPickupUserSelection != null
                             ),
                             it.second,
-                            (it.second as? PickupData.Data)?.mandatoryPickupUserSelection != null
+                            (it.second as? GeocodeData.Data)?.mandatoryPickupUserSelection != null
                         )
                     }
                 }
@@ -446,7 +446,7 @@ class MandatoryPickupDrawerViewModel(
 
     private fun handleConfirmPickup(
         area: MandatoryPickupArea,
-        pickupData: PickupData.Data,
+        pickupData: GeocodeData.Data,
         pageIndex: Int,
         media: AppMediaList
     ) {
@@ -472,7 +472,7 @@ class MandatoryPickupDrawerViewModel(
             helper().onPointsPageConfirmed()
             orderFlowNavigator.performAction(OrderActions.Actions.PICKUP_ADDRESS_SELECTED)
             val selection = helper().getUserSelection()
-            // The geocode is changed in place and then wrapped in a new PickupData.Data together
+            // The geocode is changed in place and then wrapped in a new GeocodeData.Data together
             // with the selection, which is posted as the pickup.
             pickupData.geocode.setMandatoryPickupOrder(true)
             pickupData.geocode.setMandatoryPickupName(selection.point.title)
@@ -492,7 +492,7 @@ class MandatoryPickupDrawerViewModel(
 
     private fun handleEditAddressClicked(
         area: MandatoryPickupArea,
-        pair: Pair<Pair<Int, PickupData>, AppMediaList>
+        pair: Pair<Pair<Int, GeocodeData>, AppMediaList>
     ) {
         // On the points page of a level-3 area, edit first returns to the zones page. On a zones
         // page, or on any page of a single-level area, the current selection is written into the
@@ -513,14 +513,14 @@ class MandatoryPickupDrawerViewModel(
         ) {
 
             val selection = helper().getUserSelection()
-            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupOrder(true)
-            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupName(selection.point.title)
-            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupDescription(selection.point.comment)
-            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupAreaId(area.id)
+            (pair.first.second as GeocodeData.Data).geocode.setMandatoryPickupOrder(true)
+            (pair.first.second as GeocodeData.Data).geocode.setMandatoryPickupName(selection.point.title)
+            (pair.first.second as GeocodeData.Data).geocode.setMandatoryPickupDescription(selection.point.comment)
+            (pair.first.second as GeocodeData.Data).geocode.setMandatoryPickupAreaId(area.id)
             Logger.log("handleEditAddressClicked ${selection.point.title} user lat lng  ${selection.point.latLng}")
             setPickupAddressSelected(
-                (pair.first.second as PickupData.Data).geocode,
-                (pair.first.second as PickupData.Data).suggestedItems,
+                (pair.first.second as GeocodeData.Data).geocode,
+                (pair.first.second as GeocodeData.Data).suggestedItems,
                 selection
             )
             orderFlowNavigator.performAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
@@ -729,7 +729,7 @@ class MandatoryPickupDrawerViewModel(
      */
     data class MPData(
         val mpData: PickupArea?,
-        val pickupData: PickupData,
+        val pickupData: GeocodeData,
         val isAlreadyHasUserSelection: Boolean
     )
 
@@ -765,7 +765,7 @@ class MandatoryPickupDrawerViewModel(
         Logger.log("setPickupAddressSelected")
         orderDataInteractor.postAction(
             OrderAction.PickupSelected(
-                PickupData.Data(
+                GeocodeData.Data(
                     geocode,
                     list,
                     selection
