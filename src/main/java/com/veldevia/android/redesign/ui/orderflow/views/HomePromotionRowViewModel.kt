@@ -15,7 +15,7 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.PromotionRow as PromotionRowResult
 import unnamed.SearchDrawerNavigator
 import unnamed.UserManagementRepository
@@ -55,8 +55,8 @@ class HomePromotionRowViewModel(
                     // Only a Selected pickup has an address. The cast in the next step depends on
                     // the Selected check before it.
                     orderFlowUserState.getPickupData()
-                        .filter { it is PickupData.Data }
-                        .map { (it as PickupData.Data).geocode.latLng }
+                        .filter { it is GeocodeData.Data }
+                        .map { (it as GeocodeData.Data).geocode.latLng }
                         .take(1)
                         .switchMap { latLng ->
                             fetchPromotion(latLng)

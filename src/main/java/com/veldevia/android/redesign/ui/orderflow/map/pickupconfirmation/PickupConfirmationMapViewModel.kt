@@ -28,7 +28,7 @@ import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.JourneyScreens as OrderFlowConfig
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowUserState
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.observeOnMain
 
 class PickupConfirmationMapViewModel(
@@ -88,11 +88,11 @@ class PickupConfirmationMapViewModel(
             .also { addDisposable(it) }
     }
 
-    fun addMarkersToLocations(location: UserLocation, pickupData: PickupData, categoryMedia: CategoryMedia, config: OrderFlowConfig) {
+    fun addMarkersToLocations(location: UserLocation, pickupData: GeocodeData, categoryMedia: CategoryMedia, config: OrderFlowConfig) {
         Logger.log("addMarkersToLocations")
 
         // Pickup data that is not geocoded draws nothing and leaves the map as it was.
-        if (pickupData !is PickupData.Data) return
+        if (pickupData !is GeocodeData.Data) return
 
         // The GPS marker is only shown when the last known accuracy is within the configured threshold
         val isAccurateGPS = AppProfile.getInstance().getLastKnownUserLocation()?.accuracy?.let { currentAccuracy ->
