@@ -24,7 +24,7 @@ import unnamed.AppConfig
 import unnamed.AppProfile
 import unnamed.DialogHelper
 import unnamed.DrawerSheetHandleListener
-import unnamed.ScreenItem as ListEntry
+import unnamed.ScreenItem
 import unnamed.ListItem
 import unnamed.MarketingMedia as Media
 import unnamed.NotificationEventBus
@@ -46,7 +46,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	 * findItem searches this list, so toggle updates from the view model reach only rows that
 	 * populateScreen has already added.
 	 */
-	private val items = mutableListOf<ListEntry>()
+	private val items = mutableListOf<ScreenItem>()
 
 	private fun bindViewModel() {
 		// Each page state refills items with push rows and then marketing rows and shows them as
@@ -115,7 +115,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	 */
 	private fun findItem(type: ListItemType): ListItem.ToggleItem? {
 		for (entry in items) {
-			if (entry is ListEntry.ListItem) {
+			if (entry is ScreenItem.ListItem) {
 				val item = entry.listItem
 				if (item is ListItem.ToggleItem && item.listItemType == type) return item
 			}
@@ -123,41 +123,41 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 		return null
 	}
 
-	private fun buildMarketingItems(ridesData: Media?): List<ListEntry> = listOf(
-		ListEntry.HeaderItem(ridesData?.section()?.marketingHeader(), headerLocation = HeaderItemLocation.TOP),
-		ListEntry.ListItem(listItem = ListItem.ToggleItem(
+	private fun buildMarketingItems(ridesData: Media?): List<ScreenItem> = listOf(
+		ScreenItem.HeaderItem(ridesData?.section()?.marketingHeader(), headerLocation = HeaderItemLocation.TOP),
+		ScreenItem.ListItem(listItem = ListItem.ToggleItem(
 			listItemType = ListItemType.NOTIFICATIONS_MARKETING_PUSH,
 			itemTitle = ridesData?.section()?.pushSubtitle(),
 			toggleCheckedState = mutableStateOf(viewModel.marketingPushEnabled),
 			onToggleChange = onMarketingPushToggle,
 			listItemLocation = ListItemLocation.FIRST
 		)),
-		ListEntry.ListItem(listItem = ListItem.ToggleItem(
+		ScreenItem.ListItem(listItem = ListItem.ToggleItem(
 			listItemType = ListItemType.NOTIFICATIONS_MARKETING_EMAIL,
 			itemTitle = ridesData?.section()?.emailSubtitle(),
 			toggleCheckedState = mutableStateOf(viewModel.marketingEmailEnabled),
 			onToggleChange = onMarketingEmailToggle,
 			listItemLocation = ListItemLocation.LAST
 		)),
-		ListEntry.HeaderItem(ridesData?.section()?.marketingFooter(), headerLocation = HeaderItemLocation.BOTTOM)
+		ScreenItem.HeaderItem(ridesData?.section()?.marketingFooter(), headerLocation = HeaderItemLocation.BOTTOM)
 	)
 
 	/**
 	 * The header sits at the top, a single toggle follows, and the footer comes last. When the
 	 * override is active the footer uses the override text instead of the normal one.
 	 */
-	private fun buildPushItems(ridesData: Media?, isPushOverride: Boolean): List<ListEntry> {
+	private fun buildPushItems(ridesData: Media?, isPushOverride: Boolean): List<ScreenItem> {
 		val footer = if (isPushOverride) ridesData?.section()?.pushFooterOverride() else ridesData?.section()?.pushFooter()
 		return listOf(
-			ListEntry.HeaderItem(ridesData?.section()?.pushHeader(), headerLocation = HeaderItemLocation.TOP),
-			ListEntry.ListItem(listItem = ListItem.ToggleItem(
+			ScreenItem.HeaderItem(ridesData?.section()?.pushHeader(), headerLocation = HeaderItemLocation.TOP),
+			ScreenItem.ListItem(listItem = ListItem.ToggleItem(
 				listItemType = ListItemType.NOTIFICATIONS_PUSH,
 				itemTitle = ridesData?.section()?.pushTitle(),
 				toggleCheckedState = mutableStateOf(viewModel.pushEnabled),
 				onToggleChange = onRideUpdatesToggle,
 				listItemLocation = ListItemLocation.SINGLE_ITEM
 			)),
-			ListEntry.HeaderItem(footer, headerLocation = HeaderItemLocation.BOTTOM)
+			ScreenItem.HeaderItem(footer, headerLocation = HeaderItemLocation.BOTTOM)
 		)
 	}
 
