@@ -41,7 +41,7 @@ import com.veldevia.android.redesign.ui.base.DrawerController
 import com.veldevia.gettdesign.theme.GettThemePreview
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.AppTheme as GettTheme
+import unnamed.AppTheme
 
 @Composable
 fun ClassVerticalList(
@@ -231,7 +231,7 @@ fun ClassVerticalList(
     Column(
         modifier =
             Modifier.fillMaxWidth().background(
-                color = GettTheme.colors.surfacePrimary,
+                color = AppTheme.colors.surfacePrimary,
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -252,8 +252,8 @@ fun ClassVerticalList(
                         .fillMaxWidth()
                         .onSizeChanged(titleOnSizeChanged)
                         .padding(start = 20.dp, top = 8.dp, end = 20.dp, bottom = 16.dp),
-                color = GettTheme.colors.textPrimary,
-                style = GettTheme.typography.title,
+                color = AppTheme.colors.textPrimary,
+                style = AppTheme.typography.title,
             )
         }
 
@@ -325,7 +325,7 @@ fun ClassVerticalList(
             }
 
             LazyColumn(
-                modifier = listModifier.background(GettTheme.colors.surfacePrimary),
+                modifier = listModifier.background(AppTheme.colors.surfacePrimary),
                 state = lazyListState,
                 userScrollEnabled = slideOffset.value > 0f,
             ) {

@@ -33,7 +33,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.R
 import com.veldevia.gettdesign.theme.GettThemePreview
-import unnamed.AppTheme as GettTheme
+import unnamed.AppTheme
 
 private const val MENU_ARROW_BUTTON_SIZE = 48
 /**
@@ -83,7 +83,7 @@ fun MenuArrowButton(
                 modifier = Modifier
                     .shadow(CircleShape, LocalContext.current, blur = blur)
                     .size(MENU_ARROW_BUTTON_SIZE.dp, MENU_ARROW_BUTTON_SIZE.dp)
-                    .background(color = GettTheme.colors.primary, shape = CircleShape)
+                    .background(color = AppTheme.colors.primary, shape = CircleShape)
                     .clip(CircleShape)
                     .align(Alignment.Center)
                     .gettClick(
@@ -110,10 +110,10 @@ fun MenuArrowButton(
                         .wrapContentSize()
                         .size(27.dp)
                         .clip(CircleShape)
-                        .border(2.dp, GettTheme.colors.primary, CircleShape)
+                        .border(2.dp, AppTheme.colors.primary, CircleShape)
                         .padding(1.dp)
                         .background(
-                            color = GettTheme.colors.surface,
+                            color = AppTheme.colors.surface,
                             shape = CircleShape
                         )
                         .align(Alignment.TopEnd)
@@ -127,8 +127,8 @@ fun MenuArrowButton(
 
                     Text(
                         text = it,
-                        style = GettTheme.typography.textStyle(),
-                        color = GettTheme.colors.onPrimary,
+                        style = AppTheme.typography.textStyle(),
+                        color = AppTheme.colors.onPrimary,
                         textAlign = TextAlign.Center,
                         maxLines = 1
                     )

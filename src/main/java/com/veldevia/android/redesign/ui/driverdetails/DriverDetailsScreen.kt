@@ -39,7 +39,7 @@ import java.util.Locale
 import unnamed.CallHelper
 import unnamed.DateFormatter
 import unnamed.DriverDetailsState
-import unnamed.AppTheme as GettTheme
+import unnamed.AppTheme
 import unnamed.PicassoCircleTransform
 import unnamed.RatingRules
 
@@ -105,7 +105,7 @@ fun FullScreenDriverImage(image: String, clickCallback: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(GettTheme.colors.background)
+            .background(AppTheme.colors.background)
             .gettClick(withRipple = false) { clickCallback() },
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
