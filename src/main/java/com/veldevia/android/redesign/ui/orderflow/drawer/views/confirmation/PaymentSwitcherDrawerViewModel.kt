@@ -33,7 +33,7 @@ import unnamed.OrderFlowUserState
 import unnamed.Payment2
 import unnamed.PaymentAction
 // The option a click on the row or its CTA carries (this tree's payment selection).
-import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOption
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection
 import com.veldevia.android.redesign.model.OrderState as DivisionData
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.withLatestFrom
@@ -59,7 +59,7 @@ class PaymentSwitcherDrawerViewModel(
         if (FeatureFlag.isAccountSwitcherEnabledFromOrderFlow()) ConfirmationUiState.Shimmer
         else ConfirmationUiState.Gone
     )
-    val paymentOptionClicks: PublishSubject<PaymentOption> = PublishSubject.create<PaymentOption>()
+    val paymentOptionClicks: PublishSubject<PaymentSelection> = PublishSubject.create<PaymentSelection>()
     val eccSelectedLiveData: SingleTriggerLiveData<Boolean> = SingleTriggerLiveData()
     val addCardLiveData: SingleTriggerLiveData<Any> = SingleTriggerLiveData()
     val confirmationUiLiveData = MutableLiveData<ConfirmationUiState>()
@@ -143,10 +143,10 @@ class PaymentSwitcherDrawerViewModel(
         userManagementRepository.onUserPaymentManagementInput(PaymentAction.CreditCardSelected(creditCard))
     }
 
-    private fun toPaymentTriple(it: Pair<PaymentOption, Pair<CarClassSelection, UserSettings>>) =
+    private fun toPaymentTriple(it: Pair<PaymentSelection, Pair<CarClassSelection, UserSettings>>) =
         Triple(it.first, it.second.first, it.second.second)
 
-    private fun onPaymentOptionClicked(triple: Triple<PaymentOption, CarClassSelection, UserSettings>) {
+    private fun onPaymentOptionClicked(triple: Triple<PaymentSelection, CarClassSelection, UserSettings>) {
         val (paymentClick, selectedClass, userSettings) = triple
         Logger.log("paymentOptionClicked")
 
@@ -159,17 +159,17 @@ class PaymentSwitcherDrawerViewModel(
     }
 
     private fun handlePaymentOptionClick(
-        paymentClick: PaymentOption,
+        paymentClick: PaymentSelection,
         hasProviderAccount: Boolean
     ) {
         // Only ECC, account and add-card options react to a click. Every other option is ignored.
         when (paymentClick) {
-            is PaymentOption.AddCreditCardClicked -> {
+            is PaymentSelection.AddCreditCardClicked -> {
                 Analytics.getInstance().trackEccSelected()
                 eccSelectedLiveData.postValue(hasProviderAccount)
             }
 
-            is PaymentOption.PaymentAccountSelected, PaymentOption.ChangeSelection -> {
+            is PaymentSelection.PaymentAccountSelected, PaymentSelection.ChangeSelection -> {
                 Analytics.getInstance().trackPaymentOptionClick(TrackingSource.orderFlow())
                 orderFlowNavigator.onOpenScreenTrigger(
                     OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
@@ -181,7 +181,7 @@ class PaymentSwitcherDrawerViewModel(
                 )
             }
 
-            PaymentOption.ContinueSelection -> {
+            PaymentSelection.ContinueSelection -> {
                 Analytics.getInstance().trackPaymentOptionClick(TrackingSource.orderFlow())
                 addCardLiveData.postValue(Any())
             }
@@ -292,9 +292,9 @@ class PaymentSwitcherDrawerViewModel(
      * ECC maps to the add-card label, account maps to the account label, and every other option
      * maps to the generic payment-type label.
      */
-    private fun getPaymentTypeStringRes(paymentOption: PaymentOption): Int = when (paymentOption) {
-        is PaymentOption.AddCreditCardClicked -> R.string.confirmation_payment__top_selector_payment_type_add_card
-        is PaymentOption.PaymentAccountSelected -> R.string.confirmation_payment__top_selector_account
+    private fun getPaymentTypeStringRes(paymentOption: PaymentSelection): Int = when (paymentOption) {
+        is PaymentSelection.AddCreditCardClicked -> R.string.confirmation_payment__top_selector_payment_type_add_card
+        is PaymentSelection.PaymentAccountSelected -> R.string.confirmation_payment__top_selector_account
         else -> R.string.confirmation_payment__top_selector_payment_type
     }
 
