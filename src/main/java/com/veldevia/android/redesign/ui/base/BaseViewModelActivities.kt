@@ -38,7 +38,7 @@ import unnamed.ScreenAction
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.UiState
-import unnamed.UserSessionManager2 as UserManagement
+import unnamed.UserSessionManager2
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 import unnamed.SessionUtils
@@ -61,7 +61,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
     val rightThereRequests = PublishSubject.create<Unit>()
     val locationPermissionDenied = PublishSubject.create<Boolean>()
     val userPermissionEnabled = PublishSubject.create<Boolean>()
-    val sessionRequests = PublishSubject.create<UserManagement.RequestCreateSessionParams>()
+    val sessionRequests = PublishSubject.create<UserSessionManager2.RequestCreateSessionParams>()
     val rateDriverRequests = PublishSubject.create<RatingEvent>()
     val resolutionResults = PublishSubject.create<Unit>()
     val popupRequests = PublishSubject.create<LoadingData>()
@@ -99,7 +99,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
     }
 
     fun requestUpdateBalance() {
-        userManagementRepository.onUserManagementInput(UserManagement.UserManagementInput.UpdateBalanceRequest)
+        userManagementRepository.onUserManagementInput(UserSessionManager2.UserManagementInput.UpdateBalanceRequest)
     }
 
     /**
@@ -164,7 +164,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
         // Requests within 50 ms collapse into the last one. An onStart request plus another 30 ms
         // later creates one session.
         sessionRequests.debounce(50, TimeUnit.MILLISECONDS).subscribe {
-            userManagementRepository.onUserManagementInput(UserManagement.UserManagementInput.RequestCreateSession(it))
+            userManagementRepository.onUserManagementInput(UserSessionManager2.UserManagementInput.RequestCreateSession(it))
         }.addToDisposables()
 
         // Ratings with order id 0 or a value of 0 or less are dropped before any network call.
@@ -387,11 +387,11 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
         if (AppProfile.getInstance().isCreateSessionRequested) {
             AppProfile.getInstance().isCreateSessionRequested = false
             Logger.debug("requestCreateSession Request onStart")
-            sessionRequests.onNext(UserManagement.RequestCreateSessionParams(true))
+            sessionRequests.onNext(UserSessionManager2.RequestCreateSessionParams(true))
         }
         if (AppProfile.getInstance().isUpdateBalanceRequested) {
             AppProfile.getInstance().isUpdateBalanceRequested = false
-            userManagementRepository.onUserManagementInput(UserManagement.UserManagementInput.UpdateBalanceRequest)
+            userManagementRepository.onUserManagementInput(UserSessionManager2.UserManagementInput.UpdateBalanceRequest)
         }
 
         activeRideNotificationDisposable?.dispose()

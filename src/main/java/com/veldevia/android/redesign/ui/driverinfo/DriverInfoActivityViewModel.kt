@@ -39,12 +39,12 @@ import unnamed.RatingResult
 import unnamed.RideArgsMapper
 import unnamed.RideInfoNavigator
 import unnamed.AppHolder
-import unnamed.UserManagementRepository as UserManagement
+import unnamed.UserManagementRepository
 import unnamed.UserRepository
 
 class DriverInfoActivityViewModel(
     application: Application,
-    private val userManagementRepository: UserManagement,
+    private val userManagementRepository: UserManagementRepository,
     userRepository: UserRepository,
     locationRepository: LocationRepository,
     pushRepository: PushRepository,

@@ -41,7 +41,7 @@ import unnamed.LogSender
 import unnamed.PushNotificationHelper
 import unnamed.PushRepository
 import unnamed.ScreenItem
-import unnamed.UserSessionManager2 as UserManagement
+import unnamed.UserSessionManager2
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 
@@ -431,9 +431,9 @@ class InternalSettingsActivityViewModel(
             itemTitleRes = R.string.internal_settings_call_create_session,
             onClick = {
                 userManagementRepository.onUserManagementInput(
-                    UserManagement.UserManagementInput.RequestCreateSession(
+                    UserSessionManager2.UserManagementInput.RequestCreateSession(
                         // The plain create-session request with the token, as the other callers send it.
-                        UserManagement.RequestCreateSessionParams(
+                        UserSessionManager2.RequestCreateSessionParams(
                             withToken = true
                         )
                     )
