@@ -33,7 +33,7 @@ import unnamed.ManagementOutcome
 import unnamed.PushRepository
 import unnamed.RatingEvent
 import unnamed.RideHelper
-import unnamed.RideStateManager as RideService
+import unnamed.RideStateManager
 import unnamed.ScreenAction
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -57,7 +57,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
     private val locationRepository: LocationRepository,
     private val pushRepository: PushRepository,
 ) : BaseViewModel<S>(application) {
-    val rideManagementInput = PublishSubject.create<RideService.UserInput>()
+    val rideManagementInput = PublishSubject.create<RideStateManager.UserInput>()
     val rightThereRequests = PublishSubject.create<Unit>()
     val locationPermissionDenied = PublishSubject.create<Boolean>()
     val userPermissionEnabled = PublishSubject.create<Boolean>()
@@ -77,7 +77,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
 
     fun onCard3DSecureResult(card3DSecureActivityContractOutput: Card3DSecureWebViewActivity.Card3DSecureResult) {
         Logger.debug("onActivityResult3DS")
-        userManagementRepository.onRideServiceInput(RideService.UserInput.Card3DsResult(card3DSecureActivityContractOutput))
+        userManagementRepository.onRideServiceInput(RideStateManager.UserInput.Card3DsResult(card3DSecureActivityContractOutput))
     }
 
     fun onCheckForDeepLink(intent: Intent?) {
@@ -95,7 +95,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
     fun resetAfterLogout() {
         Logger.info("onLogoutProcessBegan")
         SessionUtils.setLoggedOut(true)
-        userManagementRepository.onRideServiceInput(RideService.UserInput.ActiveRideAction(RideService.RideAction.RemoveRide))
+        userManagementRepository.onRideServiceInput(RideStateManager.UserInput.ActiveRideAction(RideStateManager.RideAction.RemoveRide))
     }
 
     fun requestUpdateBalance() {
@@ -147,7 +147,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
             }.subscribe {
                 Logger.info("onUpdateActiveRideIllBeRightThere")
                 userManagementRepository.onRideServiceInput(
-                    RideService.UserInput.ActiveRideUpdate(it, "onUpdateActiveRideIllBeRightThere")
+                    RideStateManager.UserInput.ActiveRideUpdate(it, "onUpdateActiveRideIllBeRightThere")
                 )
             }.addToDisposables()
 
