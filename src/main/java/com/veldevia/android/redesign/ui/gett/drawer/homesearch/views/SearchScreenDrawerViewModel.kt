@@ -65,7 +65,7 @@ import unnamed.SearchInteractor
 import unnamed.StopPointsButton
 import unnamed.LocationState
 import unnamed.UserManagementRepository
-import unnamed.PairFirstValue as SelectedAddress
+import unnamed.PairFirstValue
 
 class SearchScreenDrawerViewModel(
     private val gettFlow: GettFlow,
@@ -105,7 +105,7 @@ class SearchScreenDrawerViewModel(
     )
 
     private val searchLocationSubject = PublishSubject.create<Unit>()
-    private val addressSelectedSubject = PublishSubject.create<SelectedAddress>()
+    private val addressSelectedSubject = PublishSubject.create<PairFirstValue>()
     private val locationsApiSubject = PublishSubject.create<Unit>()
     private val chooseOnMapSubject = PublishSubject.create<ChooseOnMapParams>()
     private val searchSubject = PublishSubject.create<Any>()
@@ -199,11 +199,11 @@ class SearchScreenDrawerViewModel(
      * The address a picked row stands for, with its focus, position and list source; a favourite
      * that has no address yet gives null.
      */
-    private fun SearchItem.toSelectedAddress(): SelectedAddress? = when (this) {
-        is SearchItem.Suggestions -> SelectedAddress(geocode, searchScreenFocus, index, "suggestion")
-        is SearchItem.Airport -> SelectedAddress(geocode, searchScreenFocus, index, "airports")
-        is SearchItem.AutoComplete -> SelectedAddress(geocode, searchScreenFocus, index, "search")
-        is SearchItem.Favourite -> geocode?.let { SelectedAddress(it, searchScreenFocus, position, "favorites") }
+    private fun SearchItem.toSelectedAddress(): PairFirstValue? = when (this) {
+        is SearchItem.Suggestions -> PairFirstValue(geocode, searchScreenFocus, index, "suggestion")
+        is SearchItem.Airport -> PairFirstValue(geocode, searchScreenFocus, index, "airports")
+        is SearchItem.AutoComplete -> PairFirstValue(geocode, searchScreenFocus, index, "search")
+        is SearchItem.Favourite -> geocode?.let { PairFirstValue(it, searchScreenFocus, position, "favorites") }
     }
 
     private fun focusAction(): (SearchScreenFocus) -> Unit {
