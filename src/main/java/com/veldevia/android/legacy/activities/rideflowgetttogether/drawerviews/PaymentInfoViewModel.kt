@@ -7,10 +7,10 @@ import com.veldevia.android.legacy.livedata.combineLatest
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.gettdesign.R
-import unnamed.CashPaymentType as CashPayment
+import unnamed.CashPaymentType
 import unnamed.BusinessPaymentType as CorporatePayment
 import unnamed.CreditCardPaymentType
-import unnamed.DefaultPaymentType as NoPayment
+import unnamed.DefaultPaymentType
 import unnamed.PaymentType
 import unnamed.RideLabels
 import unnamed.RideLabelsState
@@ -101,7 +101,7 @@ class PaymentInfoViewModel(
                 montasRideData?.getPaymentLabels()?.getCorporateTitle() ?: ""
             }
 
-            paymentType is CashPayment -> {
+            paymentType is CashPaymentType -> {
                 montasRideData?.getPaymentLabels()?.getCashTitle() ?: ""
             }
 
@@ -118,13 +118,13 @@ class PaymentInfoViewModel(
     ): String {
         val isSeeRideData: Boolean = ride?.getCarClass()?.hasAlternativeDetails() ?: false
 
-        // Without labels the details are "" even for NoPayment.
+        // Without labels the details are "" even for DefaultPaymentType.
         if (montasRideData == null)
             return ""
 
         return when {
-            // NoPayment takes precedence over the car class's alternative details.
-            paymentType is NoPayment -> {
+            // DefaultPaymentType takes precedence over the car class's alternative details.
+            paymentType is DefaultPaymentType -> {
                 montasRideData?.getPaymentLabels()?.getNoPaymentDetails() ?: ""
             }
 
@@ -146,7 +146,7 @@ class PaymentInfoViewModel(
             paymentType is CorporatePayment -> {
                 R.drawable.ic_object_suitcase
             }
-            paymentType is CashPayment -> {
+            paymentType is CashPaymentType -> {
                 R.drawable.ic_payment_cash
             }
             else -> {
@@ -169,7 +169,7 @@ class PaymentInfoViewModel(
             userPaymentMethodData.hasCardsOfType(ride?.isBusinessRide() ?: false)
 
         // Codes 4, 2 and 1 map to card, corporate and cash. Any other code, or a failed check,
-        // gives NoPayment.
+        // gives DefaultPaymentType.
         return when {
             lastPaymentMethod == 4 && hasPaymentMethod && paymentDetails != null -> {
                 CreditCardPaymentType(paymentDetails)
@@ -178,11 +178,11 @@ class PaymentInfoViewModel(
                 CorporatePayment
             }
             lastPaymentMethod == 1 && hasPaymentMethod -> {
-                CashPayment(ApplicationSettings.getInstance().countryCode)
+                CashPaymentType(ApplicationSettings.getInstance().countryCode)
             }
 
             else -> {
-                NoPayment
+                DefaultPaymentType
             }
         }
     }
