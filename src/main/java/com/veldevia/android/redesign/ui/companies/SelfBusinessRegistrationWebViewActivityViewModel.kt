@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.core.Observable
 import unnamed.OnboardingStrings
 import unnamed.PushRepository
 import unnamed.RaiseBottomSheetParams
-import unnamed.WebViewActivityState as ScreenState
+import unnamed.WebViewActivityState
 import unnamed.UserSessionManager2.RequestCreateSessionParams
 import unnamed.UserSessionManager2.UserManagementInput
 import unnamed.UserRemoteDataSource
@@ -45,7 +45,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
     userRepository: UserRemoteDataSource,
     locationRepository: LocationRepository,
     pushRepository: PushRepository
-) : BaseViewModelActivities<ScreenState>(
+) : BaseViewModelActivities<WebViewActivityState>(
     application,
     userManagementRepository,
     userRepository,
@@ -261,7 +261,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
     /**
      * The web view's back press and URL overriding are routed into this view model.
      */
-    override fun createState() = ScreenState(
+    override fun createState() = WebViewActivityState(
         webViewState = WebViewState(
             onBackClicked = {
                 Logger.log("on back clicked")
