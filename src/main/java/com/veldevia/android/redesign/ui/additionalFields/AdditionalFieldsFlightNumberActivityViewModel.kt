@@ -21,7 +21,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import unnamed.BasicDialogState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import unnamed.DialogCtaButtonsState as DialogsCtaButtonsState
+import unnamed.DialogCtaButtonsState
 import com.veldevia.android.redesign.ui.composeables.NavigationIcon
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -584,7 +584,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                     val dialogData = BasicDialogState(
                         title = com.veldevia.android.R.string.general_pop_up_dialog_title_notice.toNativeText(),
                         subTitle = (carClass.futureOrderSettings?.disableNote ?: "").toNativeText(),
-                        ctaButtonsState = DialogsCtaButtonsState(
+                        ctaButtonsState = DialogCtaButtonsState(
                             positiveButton = com.veldevia.android.R.string.general_pop_up_dialog_btn_ok.toNativeText()
                         )
                     )

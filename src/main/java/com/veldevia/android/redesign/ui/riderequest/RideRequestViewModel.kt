@@ -31,7 +31,7 @@ import com.veldevia.android.redesign.ui.composeables.DialogState
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination.ContactCustomerCare as ChatRequestEvent
 import com.veldevia.android.redesign.ui.composeables.StatusVisibility
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
-import unnamed.DialogCtaButtonsState as DialogsCtaButtonsState
+import unnamed.DialogCtaButtonsState
 import com.veldevia.android.redesign.extentions.NativeText.Resource as resourceText
 import com.veldevia.android.redesign.extentions.NativeText.Simple as simpleText
 import com.veldevia.android.legacy.fragments.popup.CancelFragmentDialog
@@ -317,7 +317,7 @@ class RideRequestViewModel(
             type = DialogType.BasicDialog(
                 BasicDialogState(
                     subTitle = simpleText(message),
-                    ctaButtonsState = DialogsCtaButtonsState(
+                    ctaButtonsState = DialogCtaButtonsState(
                         resourceText(R.string.general_pop_up_dialog_btn_ok)
                     ),
                     onLinkClicked = { }
@@ -417,7 +417,7 @@ class RideRequestViewModel(
                     subTitle = simpleText(
                         genericMedia.expiredMessage
                     ),
-                    ctaButtonsState = DialogsCtaButtonsState(
+                    ctaButtonsState = DialogCtaButtonsState(
                         simpleText(
                             genericMedia.expiredButtonText
                         ),
