@@ -41,7 +41,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
-import unnamed.ButtonItem as AppBarAction
+import unnamed.ButtonItem
 import unnamed.ActionChooserState
 import unnamed.DisclaimerState
 import unnamed.FutureRideUiMapper
@@ -136,7 +136,7 @@ class RideRequestViewModel(
                 value = GettColorAsState.BackgroundBase
             ), actions = mutableStateOf(
                 listOf(
-                    AppBarAction(
+                    ButtonItem(
                         iconRes = com.veldevia.gettdesign.R.drawable.ic_operation_more,
                         contentDescription = app.getString(R.string.redesign_accessibility_menu_button),
                         onClick = {
