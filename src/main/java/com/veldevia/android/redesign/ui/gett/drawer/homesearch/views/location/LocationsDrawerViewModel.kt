@@ -42,7 +42,7 @@ import unnamed.LatestCombiner
 import unnamed.LocationState
 import unnamed.LocationDrawerTabsData
 import unnamed.LocationRepository
-import unnamed.LocationAddressesState as LocationsState
+import unnamed.LocationAddressesState
 import unnamed.Logger
 import unnamed.NavigationCommand
 import unnamed.NavigationEventBus
@@ -464,7 +464,7 @@ class LocationsDrawerViewModel(
         }
 
         return when (locations) {
-            is LocationsState.Data -> {
+            is LocationAddressesState.Data -> {
                 Logger.debug("calculatePagerSubState Data")
 
                 val content = locations.locationAddressesResponse
@@ -509,7 +509,7 @@ class LocationsDrawerViewModel(
                     searchAddressTexts = locationDrawerTabsData.searchAddressTexts()
                 )
             }
-            is LocationsState.ShimmerState -> {
+            is LocationAddressesState.ShimmerState -> {
                 // Hidden locations resize back to the original size. Otherwise the home screen
                 // gets Error, with zero size when not shimmering, and the search screen gets an
                 // error pager.
@@ -539,7 +539,7 @@ class LocationsDrawerViewModel(
                         )
                     }
             }
-            is LocationsState.Empty -> {
+            is LocationAddressesState.Empty -> {
                 // Empty shows the empty pager only once shimmer and loading are both off. Until
                 // then the pager shimmers.
                 if (shouldHideLocations(locationDrawerTabsData, homeScreenUiMode)) {
