@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
 
 import unnamed.AppLogger
-import unnamed.MapMarkerItem as CustomLocationMarker
+import unnamed.MapMarkerItem
 import unnamed.PolylineHolder
 
 /**
@@ -30,7 +30,7 @@ fun TouchableMapView.createPolyline(polylineHolder: PolylineHolder): PolylineHol
             AppLogger.log("addPolyline startPolylineLatLng")
             // points must be non-empty whenever startLatLng is set, because points[0] throws on an
             // empty list.
-            val marker = CustomLocationMarker(
+            val marker = MapMarkerItem(
                 polylineHolder.points[0],
                 R.drawable.polyline_path_point,
                 R.drawable.polyline_path_point,
@@ -76,7 +76,7 @@ fun TouchableMapView.createPolyline(polylineHolder: PolylineHolder): PolylineHol
         if (endPolylineLatLng != null) {
             AppLogger.log("addPolyline endPolylineLatLng")
             // Like the start case, last() throws when points is empty.
-            val marker = CustomLocationMarker(
+            val marker = MapMarkerItem(
                 polylineHolder.points.last(),
                 R.drawable.polyline_path_point,
                 R.drawable.polyline_path_point,
