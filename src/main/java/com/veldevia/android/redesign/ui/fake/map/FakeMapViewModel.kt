@@ -42,7 +42,7 @@ import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import com.veldevia.android.redesign.ui.gett.state.OrderTriggerSender
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.toNativeText
-import unnamed.DateFormatUtils as DateFormatter
+import unnamed.DateFormatUtils
 import unnamed.EtaBoxState
 import unnamed.EtaText
 import unnamed.FlowCombiner
@@ -904,8 +904,8 @@ class FakeMapViewModel(
         calendar.time = scheduledTime
 
         return EtaText(
-            NativeText.Simple(DateFormatter.formatShortTimeZone(scheduledTime, timeZoneId)),
-            if (!DateFormatter.is24HourFormat()) {
+            NativeText.Simple(DateFormatUtils.formatShortTimeZone(scheduledTime, timeZoneId)),
+            if (!DateFormatUtils.is24HourFormat()) {
                 NativeText.Simple(if (calendar[Calendar.AM_PM] == Calendar.AM) "AM" else "PM")
             } else {
                 null
