@@ -11,7 +11,7 @@ import unnamed.AppProfileRepository
 import unnamed.Logger
 import unnamed.EtaInfo as RadarConfig
 import unnamed.RideRepository
-import unnamed.RideSettingsRepository as SettingsRepository
+import unnamed.RideSettingsRepository
 import unnamed.combine
 import unnamed.distinct
 import androidx.lifecycle.distinctUntilChanged
@@ -27,7 +27,7 @@ import unnamed.zip
 
 class LookingForTaxiViewModel(
     private val rideRepository: RideRepository,
-    private val settingsRepository: SettingsRepository,
+    private val settingsRepository: RideSettingsRepository,
     private val appProfileRepository: AppProfileRepository
 ) : ViewModel() {
     private var radarSettings: RadarSettings? = null
