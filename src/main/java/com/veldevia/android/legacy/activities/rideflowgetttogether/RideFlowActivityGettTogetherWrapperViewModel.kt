@@ -29,7 +29,7 @@ import unnamed.OrderRepository
 import unnamed.PushRepository
 import unnamed.AppHolder
 import unnamed.RideStateManager.RideUiState as RideUpdate
-import unnamed.RouteData as RoutePolyline
+import unnamed.RouteData
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as UiSchedulers
@@ -58,7 +58,7 @@ class RideFlowActivityGettTogetherWrapperViewModel(
 
     val backEvent = MutableLiveData<Unit>()
     val menuEvent = MutableLiveData<Unit>()
-    val routeOverlay = MutableLiveData<RoutePolyline>()
+    val routeOverlay = MutableLiveData<RouteData>()
     val userLocation = MutableLiveData<UserLocation>()
     val userSettings = MutableLiveData<UserSettings>()
 
