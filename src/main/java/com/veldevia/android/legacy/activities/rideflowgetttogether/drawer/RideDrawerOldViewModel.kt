@@ -35,7 +35,7 @@ import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.I
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.MandatoryPickupInfoView
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.PaymentInfoView
 import unnamed.PeekDrawerData as PeekDrawerState
-import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.RatingView2 as RatingView
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.RatingView2
 import unnamed.RideAnalytics
 import unnamed.RideDrawerRepository
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.RideInfoView
@@ -490,7 +490,7 @@ class RideDrawerOldViewModel(
                 modelClass.isAssignableFrom(RideInfoView::class.java) ->
                     Enums.RideDrawerViewType.RIDE_INFO
 
-                modelClass.isAssignableFrom(RatingView::class.java) ->
+                modelClass.isAssignableFrom(RatingView2::class.java) ->
                     Enums.RideDrawerViewType.RATING
 
                 modelClass.isAssignableFrom(InstructionsView::class.java) ->
