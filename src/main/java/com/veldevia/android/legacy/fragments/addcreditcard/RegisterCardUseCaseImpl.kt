@@ -18,7 +18,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import unnamed.AddCardTask
 import unnamed.AddCardTokenResult
-import unnamed.ResultHolder as ApiResult
+import unnamed.ResultHolder
 import unnamed.Logger
 import unnamed.SavedTokens
 
@@ -67,7 +67,7 @@ class RegisterCardUseCaseImpl : ServerUseCase(), RegisterCardUseCase {
         }
         prepareResult = preparePaymentsOsResult?.data
         val tokens = SavedTokens()
-        var heHostedResult: ApiResult<SaveCreditCardResponse>? = null
+        var heHostedResult: ResultHolder<SaveCreditCardResponse>? = null
         // collect tokens for payments os in a parallel job
         var tokensJob: Job? = null
         try {
