@@ -5,7 +5,7 @@ import unnamed.AccountPayment
 import unnamed.CashPayment
 import unnamed.CreditCardPayment
 import unnamed.GooglePayPayment
-import unnamed.Payment2 as Payment
+import unnamed.Payment2
 
 enum class PaymentMethodType {
     @SerializedName("PAYMENT_METHOD_UNKNOWN")
@@ -82,7 +82,7 @@ enum class PaymentMethodType {
          * Never yields CREDIT_CARD_COMPANY; a card that isn't flagged employee maps to
          * CREDIT_CARD_PRIVATE.
          */
-        fun fromPayment(payment: Payment): PaymentMethodType {
+        fun fromPayment(payment: Payment2): PaymentMethodType {
             return when (payment) {
                 is GooglePayPayment -> GOOGLE_PAY_PRIVATE
                 is CashPayment -> CASH
