@@ -27,7 +27,7 @@ import kotlin.reflect.KClass
 import com.veldevia.android.redesign.ui.gett.composeables.RideMarketingVisibility
 import unnamed.AnalyticsTracker
 import unnamed.AutoFillFeature
-import unnamed.ApiResponse as LoaderResponse
+import unnamed.ApiResponse
 import unnamed.Logger
 import unnamed.ShareImageTask as MergeBitmapsTask
 import unnamed.PhoneDialer
@@ -415,7 +415,7 @@ class RideMarketingView @JvmOverloads constructor(
             (context as? BaseActivity<*>)?.showProgressDialog("shareScreenShot")
         }
 
-        override fun onPostExecute(loaderResponse: LoaderResponse) {
+        override fun onPostExecute(loaderResponse: ApiResponse) {
             super.onPostExecute(loaderResponse)
             (context as? BaseActivity<*>)?.hideProgressDialog()
 
