@@ -61,7 +61,7 @@ import unnamed.AutoFillFeature as AppMode
 import unnamed.AppHolder
 import unnamed.CategoryMedia
 import unnamed.GeocodeData as DestinationData
-import unnamed.ChainLoader as LegalUtils
+import unnamed.ChainLoader
 import unnamed.LocationRepository
 import unnamed.LocationProvider
 import unnamed.AppProfile
@@ -1355,7 +1355,7 @@ class OrderFlowActivityViewModel(
      * null mapped value.
      */
     private fun hasLegalTerms(settings: UserSettings): Boolean {
-        return !AppMode.isEnabled() && LegalUtils.isChainValid(settings) && settings.legalAndPolicyTermsResponse != null
+        return !AppMode.isEnabled() && ChainLoader.isChainValid(settings) && settings.legalAndPolicyTermsResponse != null
     }
 
     private fun getLegalTerms(settings: UserSettings): LegalAndPolicyTermsResponse {
