@@ -21,7 +21,7 @@ import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
 import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import gett.drawer_sheet.PopUpData
 import kotlin.reflect.KClass
-import unnamed.Callback as BottomSheetCallbacks
+import unnamed.Callback
 import unnamed.Logger
 import unnamed.OrderFlowNavigator
 
@@ -120,7 +120,7 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
             val view = GettFactory.createBottomSheetView(params.subState, context)
             (view as? BaseBottomSheetView<*>)?.let { sheet ->
                 sheet.applyBundle(params.bundle)
-                sheet.callbacks = object : BottomSheetCallbacks {
+                sheet.callbacks = object : Callback {
                     override fun execute() {
                         view.closeHost()
                     }
