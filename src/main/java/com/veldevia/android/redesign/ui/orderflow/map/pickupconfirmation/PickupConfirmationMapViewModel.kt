@@ -25,7 +25,7 @@ import unnamed.TooltipModel
 import unnamed.ObservableCombiner
 import unnamed.ObservableUtils
 import unnamed.OnClickBase as OnClickListenerAdapter
-import unnamed.JourneyScreens as OrderFlowConfig
+import unnamed.JourneyScreens
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowUserState
 import unnamed.GeocodeData
@@ -88,7 +88,7 @@ class PickupConfirmationMapViewModel(
             .also { addDisposable(it) }
     }
 
-    fun addMarkersToLocations(location: UserLocation, pickupData: GeocodeData, categoryMedia: CategoryMedia, config: OrderFlowConfig) {
+    fun addMarkersToLocations(location: UserLocation, pickupData: GeocodeData, categoryMedia: CategoryMedia, config: JourneyScreens) {
         Logger.log("addMarkersToLocations")
 
         // Pickup data that is not geocoded draws nothing and leaves the map as it was.
