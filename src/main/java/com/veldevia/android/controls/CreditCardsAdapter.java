@@ -157,15 +157,15 @@ public class CreditCardsAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the first non-empty list resets the selection and notifies; later lists, or a null or
-     * empty one, do not trigger notifyDataSetChanged.
+     * Only the first non-empty list resets the selection; every list, null or empty ones too,
+     * triggers notifyDataSetChanged.
      */
     public void setData(List<CreditCard> data) {
         _data = data;
         if (_data != null && _data.size() >= 1 && _selectedIndex == -1) {
             _selectedIndex = 0;
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void setEditMode(boolean editMode) {
