@@ -261,7 +261,8 @@ public class AddCreditCardByCreditGuard extends AddCreditCardNativeBase implemen
                         Document xmlObject = (Document) data.getData();
 
                         if (xmlObject != null) {
-                            int statusInt = Integer.parseInt(xmlObject.getElementsByTagName("status").item(0).getTextContent());
+                            Node statusNode = xmlObject.getElementsByTagName("status").item(0);
+                            int statusInt = statusNode != null ? Integer.parseInt(statusNode.getTextContent()) : -1;
 
                             switch (statusInt) {
                                 case 0 : {
