@@ -76,11 +76,11 @@ public class SurgePriceFragmentDialog extends BasePriceFragmentDialog implements
 		// Each of the three clickable views maps to a separate presenter call, matched by view id
 		// alone.
 		if(v.getId() == R.id.btn_yes) {
-			presenter.onDismissClicked();
+			presenter.onConfirmClicked();
 		} else if(v.getId() == R.id.btn_no) {
 			presenter.onCancelClicked();
 		} else if(v.getId() == R.id.btn_info) {
-			presenter.onConfirmClicked();
+			presenter.onDismissClicked();
 		}
 	}
 
