@@ -199,8 +199,9 @@ public class DivisionPromoDialog extends RedesignDialogFragmentDrawerSheetHandle
     public void show(FragmentManager manager, String tag) {
         if (AppConfig.getInstance().isRedesignEnabled() && useDrawerSheet) {
             // This path adds no fragment transaction, so the arguments are read here so the drawer
-            // sheet has promoInfo and its texts.
-            readArguments(true);
+            // sheet has promoInfo and its texts. The fragment is never attached here, so it has no
+            // loader manager or activity for the dismiss report, which only the dialog path sends.
+            readArguments(false);
             showDrawerSheet();
         } else {
             // Adds through a transaction committed with state loss allowed, so showing after the
