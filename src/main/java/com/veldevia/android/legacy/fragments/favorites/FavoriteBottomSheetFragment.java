@@ -339,7 +339,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
             case LOADER_GET_FAVORITES:
                 return new GetFavoritesLoader(getActivity(), Settings.getInstance().getUserToken(), Settings.getInstance().getSearchConfiguration());
             case LOADER_DELETE_FAVORITES:
-                return new DeleteFavoriteLoader(getActivity(), Settings.getInstance().getSessionId()
+                return new DeleteFavoriteLoader(getActivity(), Settings.getInstance().getUserToken()
                         , args.getString(KEY_EXTERNAL_ID), args.getIntArray(KEY_SELECTED_POSITIONS));
         }
         return null;
