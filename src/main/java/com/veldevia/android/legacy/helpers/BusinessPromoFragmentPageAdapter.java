@@ -3,6 +3,7 @@ package com.veldevia.android.legacy.helpers;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.veldevia.android.legacy.fragments.businesspromo.BusinessPromoContactFragment;
@@ -14,8 +15,8 @@ import com.veldevia.android.fragments.businesspromo.BusinessPromoSubmittedFragme
  */
 public class BusinessPromoFragmentPageAdapter extends FragmentPagerAdapter {
     public Context context;
-    protected BusinessPromoFragmentPageAdapter() {
-        super(null);
+    protected BusinessPromoFragmentPageAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
