@@ -1,8 +1,9 @@
 package unnamed
 
 import com.google.android.gms.maps.model.LatLng
+import java.io.Serializable
 
-class EncodedPolygonHolder {
+class EncodedPolygonHolder : Serializable {
     @JvmField
     var encodedPolygon = ""
 

@@ -1,8 +1,9 @@
 package unnamed
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class PolygonsResponse {
+class PolygonsResponse : Serializable {
     /**
      * Defaults to empty, but stays nullable because Gson can overwrite the default with null.
      */

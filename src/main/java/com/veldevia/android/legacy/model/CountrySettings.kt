@@ -13,8 +13,9 @@ data class CountrySettings(
     @SerializedName("timezone")
     val timezone: TimeZone = TimeZone(),
 
+    /** Kept as its two coordinates, since a LatLng is Parcelable but not Serializable. */
     @SerializedName("default_location")
-    val defaultLocation: LatLng = LatLng(0.0, 0.0),
+    private val defaultLocationResponse: DefaultLocation = DefaultLocation(),
 
     @SerializedName("utc_offset")
     val utcOffset: Int = 0,
@@ -46,6 +47,8 @@ data class CountrySettings(
     val language: String = "",
 ) : Serializable {
 
+    val defaultLocation: LatLng get() = LatLng(defaultLocationResponse.latitude, defaultLocationResponse.longitude)
+
     fun getLocation(): LatLng = defaultLocation
 
     fun getPolygons(): PolygonsResponse = borders
@@ -70,6 +73,14 @@ data class CountrySettings(
 
     /** The lines area; radius 0 (no lines area) when the server sends none. */
     fun getLinesArea(): LinesArea = linesArea ?: LinesArea()
+
+    data class DefaultLocation(
+        @SerializedName("latitude")
+        val latitude: Double = 0.0,
+
+        @SerializedName("longitude")
+        val longitude: Double = 0.0,
+    ) : Serializable
 
     data class LinesArea(
         @SerializedName("radius")

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.veldevia.android.model.User;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Test;
 
-/** The rules of the ride, coupon and rider models that the ride, coupon and profile screens rest on. */
+/** The rules of the ride, coupon, rider and country models that the ride, coupon and profile screens rest on. */
 public class RideAndCouponRulesTest {
 
     private static Ride ride(String status, int paymentType, double subPrice) {
@@ -51,5 +58,16 @@ public class RideAndCouponRulesTest {
         assertEquals("Ronald Smith", user.getLastName());
         user.setFullName("Cher");
         assertEquals("", user.getLastName());
+    }
+
+    @Test
+    public void theCountrySettingsKeepTheirDefaultLocationWhenSerialized() throws Exception {
+        CountrySettings settings = new Gson().fromJson("{default_location: {latitude: 51.52, longitude: -0.16}}", CountrySettings.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(settings);
+        }
+        CountrySettings read = (CountrySettings) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(new LatLng(51.52, -0.16), read.getLocation());
     }
 }
