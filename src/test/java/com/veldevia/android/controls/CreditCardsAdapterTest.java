@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Rules of the old card list: each change of its cards or of the default card redraws it. */
+/** Rules of the old card list: each change of its cards redraws it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardsAdapterTest {
 
