@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import com.appboy.AppboyLifecycleCallbackListener;
 import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
 import com.facebook.stetho.Stetho;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.settings.Settings;
 
 import io.fabric.sdk.android.services.common.CommonUtils;
@@ -71,11 +72,6 @@ public class GetTaxiApplication extends Application {
      * Held only in memory, so it is null again after every process restart.
      */
     private static String cachedString;
-    /**
-     * The url that an OPEN_URL broadcast (RunGetTaxiReceiver) asked to open once the app has
-     * started again; held only in memory.
-     */
-    private static String pendingUrl;
 
     private SchedulerProvider serviceRegistry;
 
@@ -106,8 +102,12 @@ public class GetTaxiApplication extends Application {
         GetTaxiApplication.cachedString = cachedString;
     }
 
+    /**
+     * The url that an OPEN_URL broadcast (RunGetTaxiReceiver) asked to open once the app has
+     * started again: kept as the saved value that the start reads; held only in memory.
+     */
     public static void setPendingUrl(String url) {
-        pendingUrl = url;
+        GettApplication.setSavedValue(url);
     }
 
     /**

@@ -41,6 +41,23 @@ public class OpenUrlTest extends StartDevice {
         started(start, LoginActivity.class);
     }
 
+    /** The command's URL is the server the app starts again with. */
+    @Test
+    public void theOpenUrlCommandPointsTheStartAtTheUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = server.url().replace("127.0.0.1", "localhost");
+        app.sendBroadcast(new Intent("com.veldevia.android.legacy.OPEN_URL").setPackage(app.getPackageName())
+            .putExtra("DATA", url));
+        ComposeScreen.settle(100);
+
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        while (relaunch != null && !relaunch.getComponent().getClassName().equals(GettActivity.class.getName())) {
+            relaunch = shadowOf(app).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(GettActivity.class, relaunch).setup();
+        assertEquals(url, ApplicationSettings.getInstance().getServerUrl());
+    }
+
     /** The old generation's command: it resets the app and starts it again; the old start takes the sent URL as its server. */
     @Test
     public void theOldOpenUrlCommandPointsTheOldStartAtTheUrl() {
