@@ -248,12 +248,12 @@ public enum Infra implements InfraApi {
 
 
 
-        // When interceptors are enabled and supplied, the init task is never enqueued.
+        // When interceptors are enabled and supplied, they are started before the init task is
+        // enqueued.
         if(interceptorsEnabled && infraConfig.getInterceptors() != null)
         {
             infraConfig.getInterceptors().start();
-            // start() is not expected to return normally
-            throw null;
+            stateMachine.enqueue(task);
         }
         else
         {
