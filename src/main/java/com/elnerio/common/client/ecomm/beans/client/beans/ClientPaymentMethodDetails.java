@@ -1,11 +1,15 @@
 package com.elnerio.common.client.ecomm.beans.client.beans;
 
 import com.elnerio.common.client.ecomm.beans.addpaymentmethod.beans.AbstractAddPaymentMethodDetails;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Represents the payment method details for a consumer.
  */
 public class ClientPaymentMethodDetails extends AbstractAddPaymentMethodDetails {
+
+	@JsonProperty
+	public String expirationDate;
 
 	/**
 	 * @param pan
@@ -15,11 +19,11 @@ public class ClientPaymentMethodDetails extends AbstractAddPaymentMethodDetails 
 	 * @param cvv2
 	 */
 	public ClientPaymentMethodDetails(String pan, String expDateMonth, String expDateYear, String holderName, String cvv2) {
-		// Only pan, holder name and cvv2 reach the parent.
+		// Pan, holder name and cvv2 reach the parent; the expiry is kept here.
 		super(pan, holderName, cvv2);
 		// Joins month and year with a slash, e.g. "07" and "25" give "07/25"; a null part appears
 		// as "null".
-		String expDate = expDateMonth + "/" + expDateYear;
+		this.expirationDate = expDateMonth + "/" + expDateYear;
 	}
 
 }
