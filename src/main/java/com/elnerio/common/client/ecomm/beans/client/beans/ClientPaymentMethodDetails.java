@@ -12,13 +12,13 @@ public class ClientPaymentMethodDetails extends AbstractAddPaymentMethodDetails 
 	public String expirationDate;
 
 	/**
-	 * @param pan
+	 * @param holderName
 	 * @param expDateMonth
 	 * @param expDateYear
-	 * @param holderName
 	 * @param cvv2
+	 * @param pan
 	 */
-	public ClientPaymentMethodDetails(String pan, String expDateMonth, String expDateYear, String holderName, String cvv2) {
+	public ClientPaymentMethodDetails(String holderName, String expDateMonth, String expDateYear, String cvv2, String pan) {
 		// Pan, holder name and cvv2 reach the parent; the expiry is kept here.
 		super(pan, holderName, cvv2);
 		// Joins month and year with a slash, e.g. "07" and "25" give "07/25"; a null part appears
