@@ -31,9 +31,10 @@ public class PubNubMessenger {
     public void subscribe() {
 
         if (!subscribed) {
+            // No secret key: it stays with the server, and the client only subscribes.
             pubnub = new Pubnub(GettApplication.getContext().getString(R.string.PubNuub_PublishKey),
                     GettApplication.getContext().getString(R.string.PubNuub_SubscribeKey),
-                    GettApplication.getContext().getString(R.string.PubNuub_SecretKey), "", true);
+                    "", "", true);
             // Lets the subscription carry on after the connection comes back.
             pubnub.setResumeOnReconnect(true);
             Logger.d(TAG, "Init pubnub connection");
