@@ -178,9 +178,10 @@ public class RideService extends Service implements RideServiceInterface, RideUp
                 + "." + Settings.getInstance().getSecretKey();
 
         if (channel != null) {
+            // No secret key: it stays with the server, and the client only subscribes.
             pubNub = new PubNubClient(getString(R.string.PubNuub_PublishKey),
                     getString(R.string.PubNuub_SubscribeKey),
-                    getString(R.string.PubNuub_SecretKey),
+                    "",
                     channel, this);
         }
 

@@ -211,10 +211,11 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         String authKey = Settings.getInstance().getAuthKeyPrefix() + "." + Settings.getInstance().getAccessToken();
 
         if (authKey != null) {
+            // No secret key: it stays with the server, and the client only subscribes.
             realtimeClient = new PubNubClient(
                     getString(R.string.PubNuub_PublishKey),
                     getString(R.string.PubNuub_SubscribeKey),
-                    getString(R.string.PubNuub_SecretKey), authKey, this);
+                    "", authKey, this);
         }
     }
 
