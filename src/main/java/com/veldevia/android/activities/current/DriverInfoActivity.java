@@ -173,7 +173,7 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 		// layout visibility.
 		if(!TextUtils.isEmpty(driver.getAdditionalInfo())) {
 			findViewById(R.id.layout_free_wifi).setVisibility(View.VISIBLE);
-			((TextView)findViewById(2131296709)).setText(driver.getAdditionalInfo());
+			((TextView)findViewById(R.id.txt_additional_info)).setText(driver.getAdditionalInfo());
 		}
 		
 		// The rank numbers and their title are shown only when the setting enables driver rank.

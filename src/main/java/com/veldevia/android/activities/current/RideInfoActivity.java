@@ -321,7 +321,7 @@ public class RideInfoActivity extends BaseActivity implements FixPriceListener {
 
 		if(!TextUtils.isEmpty(driver.getAdditionalInfo())) {
 			driverInfo.findViewById(R.id.layout_free_wifi).setVisibility(View.VISIBLE);
-			((TextView)driverInfo.findViewById(2131296709)).setText(driver.getAdditionalInfo());
+			((TextView)driverInfo.findViewById(R.id.txt_additional_info)).setText(driver.getAdditionalInfo());
 		}
 
 		// The free-wifi label and its divider are always hidden, whether or not the extra-info row
