@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.veldevia.android.R;
+
 /**
  * An extention for DelayAutoCompleteTextView to have clear button.
  */
@@ -91,7 +93,7 @@ public class DelayAutoCompleteTextViewWithClear extends DelayAutoCompleteTextVie
         clearDrawable = getCompoundDrawables()[2];
         if(clearDrawable == null) {
             // Default clear-field icon
-            clearDrawable = getResources().getDrawable(2130837519);
+            clearDrawable = getResources().getDrawable(R.drawable.abc_ic_clear_holo_light);
         }
         // setCompoundDrawables uses the drawable's bounds as given, so they must be set before the
         // icon is shown.
