@@ -188,7 +188,10 @@ public class UkFixpriceActivity extends BaseMapActivity implements LoaderManager
      */
     private void onDestAddressValid() {
         UkFixpriceFromAirportFragment fromFragment = (UkFixpriceFromAirportFragment) getSupportFragmentManager().findFragmentByTag("UkFixpriceFromAirportFragment");
-        // With no selected airport this sets a Geocode that buildAirportPoi leaves blank.
+        // With no selected airport there is no fix price to confirm, so the ride is left as it is.
+        if (fromFragment.getSelectedFixPrice() == null) {
+            return;
+        }
         mRide.setPickupLocation(buildAirportPoi(fromFragment.getSelectedFixPrice()));
         // The airport comment travels with the fix price inside the returned ride.
         fromFragment.getSelectedFixPrice().setComment(fromAirportComment);
@@ -215,6 +218,9 @@ public class UkFixpriceActivity extends BaseMapActivity implements LoaderManager
      */
     private void onPickupAddressValid() {
         UkFixpriceToAirportFragment toFragment = (UkFixpriceToAirportFragment) getSupportFragmentManager().findFragmentByTag("UkFixpriceToAirportFragment");
+        if (toFragment.getSelectedFixPrice() == null) {
+            return;
+        }
         mRide.setDestinationLocation(buildAirportPoi(toFragment.getSelectedFixPrice()));
         toFragment.getSelectedFixPrice().setComment(toAirportComment);
         mRide.setFixPrice(toFragment.getSelectedFixPrice());
