@@ -2,6 +2,7 @@ package com.veldevia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.veldevia.android.activities.login.LoadingActivity;
 import com.veldevia.android.activities.registration.RegistrationActivity;
+import com.veldevia.android.fragments.pickup.MapAddressPickerFragment;
 import com.veldevia.android.settings.Settings;
 
 import org.junit.Before;
@@ -26,7 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import unnamed.HostActivityInterface;
 
 /**
  * The old generation's start, LoadingActivity, as the program hosts it (it was that generation's launcher): the
@@ -108,5 +114,25 @@ public class OldStartTest {
         assertEquals(screen.getString(R.string.Locating), address.getText().toString());
         TextView pick = screen.findViewById(R.id.btn_pick_address);
         assertEquals(screen.getString(R.string.MapAddressPicker_PickupButton_Wait_Title), pick.getText().toString());
+    }
+
+    /** Turned while it shows, the old main screen keeps its pickup panel, which then reports to the new screen, not the gone one. */
+    @Test
+    public void turnedMainScreenGetsItsPickupPanelsCalls() throws Exception {
+        Settings.getInstance().setAccountState(2);
+        Settings.getInstance().savePreferences();
+        Intent next = nextStarted(launch().get());
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(type, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity screen = main.get();
+        MapAddressPickerFragment picker = (MapAddressPickerFragment) ((FragmentActivity) screen)
+                .getSupportFragmentManager().findFragmentById(R.id.address_picker_fragment);
+        Field callback = MapAddressPickerFragment.class.getDeclaredField("pickerCallback");
+        callback.setAccessible(true);
+        assertSame(((HostActivityInterface) screen).getFragmentHost(), callback.get(picker));
     }
 }

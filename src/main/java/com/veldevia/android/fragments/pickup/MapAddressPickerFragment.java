@@ -124,15 +124,13 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
     public void onAttach(Context activity) {
         super.onAttach(activity);
 
-        // Resolved only once; the host's FragmentHost must implement AddressPickerListener or the
-        // cast throws. The bus registration lasts for the whole attachment, not just while a view
-        // exists.
-        if (pickerCallback == null) {
-            if (activity instanceof HostActivityInterface){
-                FragmentHost fragmentHost = ((HostActivityInterface)activity).getFragmentHost();
-                if (fragmentHost!=null)
-                    pickerCallback = (AddressPickerListener) fragmentHost;
-            }
+        // Resolved on every attach, since the retained instance outlives its host; the host's
+        // FragmentHost must implement AddressPickerListener or the cast throws. The bus
+        // registration lasts for the whole attachment, not just while a view exists.
+        if (activity instanceof HostActivityInterface){
+            FragmentHost fragmentHost = ((HostActivityInterface)activity).getFragmentHost();
+            if (fragmentHost!=null)
+                pickerCallback = (AddressPickerListener) fragmentHost;
         }
 
         EventBus.register(this);

@@ -122,9 +122,9 @@ public class MapAddressPickerFragment extends NoneClickableFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host's listener is taken only when none is set; a retained instance may already hold
-        // one.
-        if (listener == null && context instanceof ListenerProvider) {
+        // The host's listener is taken on every attach, so a retained instance drops the one of
+        // the host it outlived.
+        if (context instanceof ListenerProvider) {
             FavoriteListHost f = ((ListenerProvider) context).getListener();
             if (f != null) {
                 listener = (MapListener) f;
@@ -149,8 +149,8 @@ public class MapAddressPickerFragment extends NoneClickableFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is retained across configuration changes, so fields such as geocode, mode
-        // and listener survive.
+        // The instance is retained across configuration changes, so fields such as geocode and
+        // mode survive.
         setRetainInstance(true);
 
         if (getArguments() != null && getArguments().containsKey(ARG_GEOCODE)) {
