@@ -59,8 +59,9 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
         setRetainInstance(true);
 
         // The invitation is consumed once. It is read, removed from the profile, the stored
-        // participant list is cleared, and all of it is saved. initUI and the click handlers
-        // expect it to be set here.
+        // participant list is cleared, and all of it is saved. A screen rebuilt from its saved
+        // state takes back the invitation it held. initUI and the click handlers expect it to be
+        // set here.
         if (AppProfile.getInstance().hasPendingSplitFareInvitation()) {
             mSplitFareInvitation = AppProfile.getInstance().getPendingSplitFareInvitation();
 
@@ -68,8 +69,16 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
 
             Settings.getInstance().setSplitFareParticipantsHolder(null);
             AppProfile.getInstance().saveSettings();
+        } else if (savedInstanceState != null) {
+            mSplitFareInvitation = (RemoteSplitFareInvitationNotification) savedInstanceState.getSerializable("PARAM_INVITATION");
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PARAM_INVITATION", mSplitFareInvitation);
     }
 
     @Override
