@@ -68,7 +68,7 @@ public class SoundPoolManager {
         if (mAudioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT
                 && mAudioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE) {
             int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            float volumeR = (float) volume;
+            float volumeR = (float) volume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
             mSoundPool.play(id, volumeR, volumeR, 1, 0, 1f);
         }

@@ -196,7 +196,7 @@ public class VipUpgradeFragment extends ShareableDialogFragment{
 		mSoundPool = new SoundPool (2,3,0);
 		final AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 		 // The volume is read once at setup and used for both channels at playback.
-		 curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		 curVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		// Playback waits for the load callback, because play() before the sample is loaded
 		// produces no sound.

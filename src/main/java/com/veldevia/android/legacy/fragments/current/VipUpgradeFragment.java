@@ -132,7 +132,7 @@ public class VipUpgradeFragment extends ShareableDialogFragment {
         // populateViews call.
         soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         final AudioManager audioManager = (AudioManager) getHostActivity().getSystemService(Context.AUDIO_SERVICE);
-        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Loading is asynchronous, so playback is started from the completion listener rather than
         // right after load.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {

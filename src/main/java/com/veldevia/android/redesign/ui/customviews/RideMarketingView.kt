@@ -389,8 +389,8 @@ class RideMarketingView @JvmOverloads constructor(
         val soundPool = SoundPool(2, AudioManager.STREAM_MUSIC, 0)
         upgradeSoundPool = soundPool
         val audioManager = (context as? BaseActivity<*>)?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
-        // The stream volume is used as the play volume. With no AudioManager it is 0f.
-        val volume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)?.toFloat() ?: 0f
+        // The play volume is the stream volume's share of its maximum. With no AudioManager it is 0f.
+        val volume = audioManager?.let { it.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / it.getStreamMaxVolume(AudioManager.STREAM_MUSIC) } ?: 0f
 
         val soundId = soundPool.load(context, R.raw.upgrade_diviision, 0)
 

@@ -353,7 +353,7 @@ private fun showVipUpgrade(
     })
     // Without an AudioManager, volume falls back to 0 and the ringer-mode checks are skipped.
     val mgr = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
-    val streamVolume = mgr?.getStreamVolume(AudioManager.STREAM_MUSIC)?.toFloat() ?: 0f
+    val streamVolume = mgr?.let { it.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() / it.getStreamMaxVolume(AudioManager.STREAM_MUSIC) } ?: 0f
     val soundId = soundPool.load(context, R.raw.upgrade_diviision, 0)
     // Playback waits for loading to finish, since a sound cannot play before it is loaded. It is
     // skipped in silent or vibrate ringer mode.
