@@ -1,5 +1,7 @@
 package com.veldevia.android.legacy.activities.past;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -10,7 +12,7 @@ public class RideHistoryHeaderAdapter$HeaderViewHolder extends RecyclerView.View
     /**
      * Protected, so only subclasses or classes in this package can create one.
      */
-    protected RideHistoryHeaderAdapter$HeaderViewHolder() {
-        super(null);
+    protected RideHistoryHeaderAdapter$HeaderViewHolder(View itemView) {
+        super(itemView);
     }
 }
