@@ -92,15 +92,16 @@ sealed class GettAddressData : Serializable {
         else (this as Data).address
 
     /**
-     * None gives false. Every other case returns its source's isUserInitiated value.
+     * None gives false. Every other case returns the opposite of its source's isUserInitiated
+     * value.
      */
     val isAutoTriggered: Boolean
         get() =
             when (val trigger = trigger) {
                 is GettAddressTrigger.None -> false
-                is GettAddressTrigger.Destination -> trigger.trigger.isUserInitiated
-                is GettAddressTrigger.Pickup -> trigger.trigger.isUserInitiated
-                is GettAddressTrigger.Stops -> trigger.trigger.isUserInitiated
+                is GettAddressTrigger.Destination -> !trigger.trigger.isUserInitiated
+                is GettAddressTrigger.Pickup -> !trigger.trigger.isUserInitiated
+                is GettAddressTrigger.Stops -> !trigger.trigger.isUserInitiated
             }
 
     override fun equals(other: Any?): Boolean {

@@ -32,7 +32,7 @@ class AddressMergeRulesTest {
         assertEquals("Street 51.6", merged.text)
         assertEquals(ada, merged.addressOrNull!!.contact)
         assertEquals(GettAddressData.GettAddressTrigger.Pickup(PickupTriggerSource.UserOnHomeMap), merged.trigger)
-        assertTrue(merged.isAutoTriggered)
+        assertFalse(merged.isAutoTriggered)
     }
 
     @Test
@@ -40,7 +40,7 @@ class AddressMergeRulesTest {
         val current = GettAddressData.Data(address(51.5, ada))
         val withBob = PickupAddressMerger.apply(OrderTrigger.PickupUpdated(address(51.5, bob), PickupTriggerSource.ContactUpdate) to current)
         assertEquals(bob, withBob.addressOrNull!!.contact)
-        assertFalse(withBob.isAutoTriggered)
+        assertTrue(withBob.isAutoTriggered)
         val cleared = PickupAddressMerger.apply(OrderTrigger.PickupUpdated(address(51.5), PickupTriggerSource.ContactUpdate) to current)
         assertNull(cleared.addressOrNull!!.contact)
     }
