@@ -759,7 +759,7 @@ class PaymentOptionsUiFactory {
         private fun getLearnHowText(media: BookingStrings?) = media?.paymentsSelector?.learnHowLabel ?: "*Learn how"
         private fun getChangeText(media: BookingStrings?) = media?.paymentsSelector?.changeLabel ?: "*Change"
         private fun getBudgetExceededText(media: BookingStrings?) = media?.paymentsSelector?.budgetText ?: "*Budget exceeded"
-        private fun getCompanyPayHint(media: BookingStrings?) = media?.paymentsSelector?.budgetText  ?: "*Your company can pay for your rides."
+        private fun getCompanyPayHint(media: BookingStrings?) = "*Your company can pay for your rides."
         private fun getCardExpiredText(media: BookingStrings?) = media?.cardExpired ?: "*Card expired"
 
         private fun getAccountIcon(
