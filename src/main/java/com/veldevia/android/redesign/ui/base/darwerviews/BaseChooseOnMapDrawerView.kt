@@ -61,7 +61,7 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
                 if (it.isInitLoadingState) {
                     postEditIconVisibility(false)
                     setFirstRowLoadingState(false)
-                    setConfirmBtnClickability(false)
+                    setConfirmBtnClickability(true)
                     chooseOnMapLocationErrorSubtitle.setVisibleOrGone(false)
                     textAddressTitle.animateText(it.searchText)
                     // Pulses the title alpha between 0.5 and 0.15, reversing every 1200 ms, until
