@@ -260,9 +260,10 @@ class BusinessAccountActivity : BaseActivity<BusinessAccountActivityViewModel>()
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         setContent {
             ComposeActivity(viewModel.composeState) { _, _, _ ->
-                AndroidViewBinding(factory = BusinessAccoutActivityBinding::inflate) {
-                    setupRootView(binding = this)
-                }
+                AndroidViewBinding(factory = { inflater, parent, attachToParent ->
+                    BusinessAccoutActivityBinding.inflate(inflater, parent, attachToParent)
+                        .apply { setupRootView(binding = this) }
+                })
             }
         }
     }
