@@ -173,15 +173,15 @@ private fun FullScreenBody(
 
             when {
                 body == null -> {}
-                // Body text split by "<*>" is shown as a bullet list
-                body.contains("<*>") -> {
+                // Body text split by "{*}" is shown as a bullet list
+                body.contains("{*}") -> {
                     // Not null here because body was derived from it. Each bullet reuses the
                     // original link handler and link style.
                     val clickable = context.bodyText
                     // Text before the first marker gives an empty piece, which the blank filter
-                    // drops. For example, "<*>A<*>B" yields two bullets, A and B.
+                    // drops. For example, "{*}A{*}B" yields two bullets, A and B.
                     body
-                        .split("<*>")
+                        .split("{*}")
                         .filter { it.isNotBlank() }
                         .map { it.trim() }
                         .forEach { line ->
