@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews
 
 import android.content.Context
+import android.util.AttributeSet
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -13,8 +14,7 @@ import com.veldevia.android.redesign.ui.composeables.AddressSearching
 import com.veldevia.android.redesign.ui.composeables.AddressSearchingState
 import com.veldevia.gettdesign.theme.GettTheme
 
-// The view is created without a context.
-class AddressSearchingView protected constructor() : AbstractComposeView(null as Context) {
+class AddressSearchingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbstractComposeView(context, attrs, defStyleAttr) {
 
     /**
      * Must be assigned before the view first composes; reading it earlier throws

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews
 
 import android.content.Context
+import android.util.AttributeSet
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -12,7 +13,7 @@ import com.veldevia.android.redesign.ui.profile.compose.ProfileImage
 import com.veldevia.android.redesign.ui.profile.compose.ProfileImage as ProfileImageState
 import com.veldevia.gettdesign.theme.GettTheme
 
-class ProfileImageView @JvmOverloads protected constructor() : AbstractComposeView(null as Context) {
+class ProfileImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbstractComposeView(context, attrs, defStyleAttr) {
 
     private lateinit var profileState: MutableState<ProfileImageState>
     private val hasProfileState = mutableStateOf(false)
