@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+
 import com.google.gson.Gson;
 import com.veldevia.android.legacy.model.Driver;
 import com.veldevia.android.legacy.model.Ride;
@@ -14,14 +18,16 @@ import com.veldevia.network.responseexception.ResponseException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import gett.drawer_sheet.PopUpData;
 import unnamed.ApiError;
 import unnamed.PopupDetailsResponse;
 import unnamed.PopupDetailsResult;
 
-/** Rules of the redesign's own views: an address cut in its middle, the ride's marketing banner. */
+/** Rules of the redesign's own views: an address cut in its middle, the ride's marketing banner, a popup's link. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewRulesTest {
 
@@ -62,5 +68,18 @@ public class CustomViewRulesTest {
         // the server failed: no banner
         assertSame(RideMarketingVisibility.Hidden.INSTANCE,
                 banner(true, true, new PopupDetailsResult.Error(new ResponseException(new ApiError()))));
+    }
+
+    @Test
+    public void aPopupsLinkTextGetsItsUrl() {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        GenericDrawerSheet sheet = new GenericDrawerSheet(activity, null, 0, null);
+        PopUpData data = new PopUpData();
+        data.setTitle("Terms");
+        data.setLinkText("Read them at %s");
+        data.setLinkUrl("https://example.com/terms");
+        sheet.setupPopupData(data);
+        TextView link = sheet.findViewById(com.veldevia.android.R.id.link_text);
+        assertEquals("Read them at https://example.com/terms", link.getText().toString());
     }
 }
