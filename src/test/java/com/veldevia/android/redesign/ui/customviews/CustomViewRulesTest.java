@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
 import com.google.gson.Gson;
+import com.veldevia.android.R;
 import com.veldevia.android.legacy.model.Driver;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.settings.UserSettings;
+import com.veldevia.android.redesign.ui.customviews.customButtons.MainButtonView;
 import com.veldevia.android.redesign.ui.gett.composeables.RideMarketingVisibility;
 import com.veldevia.network.responseexception.ResponseException;
 
@@ -21,13 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import gett.drawer_sheet.PopUpData;
 import unnamed.ApiError;
 import unnamed.PopupDetailsResponse;
 import unnamed.PopupDetailsResult;
 
-/** Rules of the redesign's own views: an address cut in its middle, the ride's marketing banner, a popup's link. */
+/**
+ * Rules of the redesign's own views: an address cut in its middle, the ride's marketing banner, a popup's link, a
+ * button icon's theme colour.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewRulesTest {
 
@@ -81,5 +92,18 @@ public class CustomViewRulesTest {
         sheet.setupPopupData(data);
         TextView link = sheet.findViewById(com.veldevia.android.R.id.link_text);
         assertEquals("Read them at https://example.com/terms", link.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aButtonIconTakesTheColourOfTheThemeAttribute() {
+        MainButtonView button = new MainButtonView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_NoActionBar), null);
+        button.setIconWithTint(com.veldevia.gettdesign.R.drawable.ic_operation_open_in, com.veldevia.gettdesign.R.attr.alwaysWhite);
+        Drawable icon = ((TextView) button.findViewById(R.id.primary_button_text)).getCompoundDrawablesRelative()[0];
+        Bitmap drawn = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, 24, 24);
+        icon.draw(new Canvas(drawn));
+        // the theme's alwaysWhite
+        assertEquals(Integer.toHexString(Color.WHITE), Integer.toHexString(drawn.getPixel(12, 12)));
     }
 }

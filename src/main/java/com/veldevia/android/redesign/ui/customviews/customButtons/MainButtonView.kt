@@ -40,7 +40,7 @@ class MainButtonView @JvmOverloads constructor(
         if (colorResId != null) {
             val typedValue = TypedValue()
             context.theme.resolveAttribute(colorResId, typedValue, true)
-            primaryButtonLayout.primaryButtonText.compoundDrawables.first()?.setTint(
+            primaryButtonLayout.primaryButtonText.compoundDrawablesRelative.first()?.setTint(
                 typedValue.data
             )
         }

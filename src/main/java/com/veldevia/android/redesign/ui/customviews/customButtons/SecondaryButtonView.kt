@@ -40,7 +40,7 @@ class SecondaryButtonView @JvmOverloads constructor(
         if (colorResId != null) {
             val typedValue = TypedValue()
             context.theme.resolveAttribute(colorResId, typedValue, true)
-            secondaryButtonLayout.buttonText.compoundDrawables.first()?.setTint(
+            secondaryButtonLayout.buttonText.compoundDrawablesRelative.first()?.setTint(
                 typedValue.data
             )
         }
