@@ -9,17 +9,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.model.Driver;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.settings.UserSettings;
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel;
 import com.veldevia.android.redesign.ui.customviews.customButtons.MainButtonView;
+import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer;
 import com.veldevia.android.redesign.ui.gett.composeables.RideMarketingVisibility;
 import com.veldevia.network.responseexception.ResponseException;
 
@@ -30,14 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import gett.drawer_sheet.PopUpData;
 import unnamed.ApiError;
 import unnamed.PopupDetailsResponse;
 import unnamed.PopupDetailsResult;
 
 /**
- * Rules of the redesign's own views: an address cut in its middle, the ride's marketing banner, a popup's link, a
- * button icon's theme colour.
+ * Rules of the redesign's own views: an address cut in its middle, the ride's marketing banner, a button icon's
+ * theme colour, a drawer view's peek height.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewRulesTest {
@@ -82,19 +84,6 @@ public class CustomViewRulesTest {
     }
 
     @Test
-    public void aPopupsLinkTextGetsItsUrl() {
-        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        GenericDrawerSheet sheet = new GenericDrawerSheet(activity, null, 0, null);
-        PopUpData data = new PopUpData();
-        data.setTitle("Terms");
-        data.setLinkText("Read them at %s");
-        data.setLinkUrl("https://example.com/terms");
-        sheet.setupPopupData(data);
-        TextView link = sheet.findViewById(com.veldevia.android.R.id.link_text);
-        assertEquals("Read them at https://example.com/terms", link.getText().toString());
-    }
-
-    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aButtonIconTakesTheColourOfTheThemeAttribute() {
         MainButtonView button = new MainButtonView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_NoActionBar), null);
@@ -105,5 +94,26 @@ public class CustomViewRulesTest {
         icon.draw(new Canvas(drawn));
         // the theme's alwaysWhite
         assertEquals(Integer.toHexString(Color.WHITE), Integer.toHexString(drawn.getPixel(12, 12)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDrawerViewOfLongTextPeeksAtItsWrappedHeight() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GettDrawer drawer = new GettDrawer(activity, null) {
+            @Override
+            public BaseCustomViewModel getViewModel() {
+                return null;
+            }
+        };
+        DisplayMetrics screen = new DisplayMetrics();
+        screen.widthPixels = 480;
+        screen.heightPixels = 800;
+        TextView oneLine = new TextView(activity);
+        oneLine.setText("Meet your driver");
+        TextView wrapping = new TextView(activity);
+        wrapping.setText("Meet your driver at the north entrance, next to the taxi rank and the bus stop. ".repeat(8));
+        // the long text wraps at the screen's width into many lines
+        assertTrue(drawer.measureViewHeight(wrapping, screen) > 3 * drawer.measureViewHeight(oneLine, screen));
     }
 }

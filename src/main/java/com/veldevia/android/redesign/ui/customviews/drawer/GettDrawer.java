@@ -1069,10 +1069,10 @@ public abstract class GettDrawer extends CoordinatorLayout implements DefaultLif
     public final int measureViewHeight(View drawerView, DisplayMetrics displayMetrics) {
         int viewHeight = 0;
         try {
-            // Raw pixel counts are passed as measure specs. Their mode bits are 0, which is
-            // UNSPECIFIED, so the view picks its own height. A view that throws while measuring
-            // counts as 0 px.
-            drawerView.measure(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            // The width is the screen's, exactly, so text wraps as it will when laid out. The raw
+            // height count has mode bits 0, which is UNSPECIFIED, so the view picks its own
+            // height. A view that throws while measuring counts as 0 px.
+            drawerView.measure(MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, MeasureSpec.EXACTLY), displayMetrics.heightPixels);
             viewHeight = drawerView.getMeasuredHeight();
         } catch (Exception ignored) {}
 
