@@ -19,10 +19,13 @@ import com.google.gson.Gson;
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.model.Driver;
 import com.veldevia.android.legacy.model.Ride;
+import com.veldevia.android.legacy.model.User;
+import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.UserSettings;
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel;
 import com.veldevia.android.redesign.ui.customviews.customButtons.MainButtonView;
 import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer;
+import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerUserInfoMapper;
 import com.veldevia.android.redesign.ui.gett.composeables.RideMarketingVisibility;
 import com.veldevia.network.responseexception.ResponseException;
 
@@ -33,13 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import kotlin.Triple;
+
 import unnamed.ApiError;
 import unnamed.PopupDetailsResponse;
 import unnamed.PopupDetailsResult;
 
 /**
  * Rules of the redesign's own views: an address cut in its middle, the ride's marketing banner, a button icon's
- * theme colour, a drawer view's peek height.
+ * theme colour, a drawer view's peek height, the side drawer's profile texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewRulesTest {
@@ -115,5 +120,23 @@ public class CustomViewRulesTest {
         wrapping.setText("Meet your driver at the north entrance, next to the taxi rank and the bus stop. ".repeat(8));
         // the long text wraps at the screen's width into many lines
         assertTrue(drawer.measureViewHeight(wrapping, screen) > 3 * drawer.measureViewHeight(oneLine, screen));
+    }
+
+    @Test
+    public void theSideDrawerProfileCarriesTheRidersPhone() {
+        User user = new User();
+        user.setFirstName("Ann");
+        user.setLastName("Lee");
+        user.setEmail("ann@example.com");
+        UserSettings settings = new UserSettings();
+        settings.setUser(user);
+        ApplicationSettings application = ApplicationSettings.getInstance();
+        String phone = application.getRawUserPhone();
+        application.setUserPhone("+447700900123");
+        try {
+            assertEquals(new Triple<>("Ann", "Lee", "+447700900123"), SideDrawerUserInfoMapper.INSTANCE.apply(settings));
+        } finally {
+            application.setUserPhone(phone);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import io.reactivex.rxjava3.functions.Function as MapFunction
 
@@ -20,6 +21,6 @@ object SideDrawerUserInfoMapper :
             t.getUser()
                 ?.getLastName(),
             t.getUser()
-                ?.getEmail()
+                ?.let { ApplicationSettings.getInstance().getUserPhone() }
         )
 }
