@@ -406,7 +406,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             if (badgeValue > 0) {
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        title = if (name.isNotEmpty()) NativeText.Simple(name) else NativeText.Resource(R.string.drawer_item_coupon),
+                        title = if (name.isNotEmpty()) NativeText.Simple(name) else NativeText.Resource(R.string.drawer_item_caption_customer_care),
                         iconRes = RDesign.drawable.ic_object_chat_bubble, badgeType = NumberBadge(badgeValue),
                         onClick = {
                             menuRefresh.onNext(Unit)
@@ -416,7 +416,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             } else {
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        title = if (name.isNotEmpty()) NativeText.Simple(name) else NativeText.Resource(R.string.drawer_item_coupon),
+                        title = if (name.isNotEmpty()) NativeText.Simple(name) else NativeText.Resource(R.string.drawer_item_caption_customer_care),
                         iconRes = RDesign.drawable.ic_object_chat_bubble,
                         badgeType = NoIndicator,
                         onClick = {

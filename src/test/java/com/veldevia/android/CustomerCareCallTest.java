@@ -18,7 +18,7 @@ public class CustomerCareCallTest extends StartDevice {
     public void duringARideTheChatRowCallsCustomerCare() throws Exception {
         Activity map = orderRide();
         // the ride drawer's chat row, before the menu's rows (its title is the session's payment-settings text, else this)
-        ComposeScreen.click(map, "Coupons");
+        ComposeScreen.click(map, "Customer care");
         View call = viewShowing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Call customer care");
         call.performClick();
         Intent dial = shadowOf(map).getNextStartedActivity();

@@ -762,7 +762,7 @@ class SideDrawerViewModel(
                     title = if (title.isNotEmpty()) {
                         NativeText.Simple(title)
                     } else {
-                        NativeText.Resource(R.string.drawer_item_coupon)
+                        NativeText.Resource(R.string.drawer_item_caption_customer_care)
                     },
                     iconRes = DesignR.drawable.ic_object_chat_bubble,
                     badgeType = if (unreadCount > 0) DrawerItemBadge.Number(unreadCount) else DrawerItemBadge.None,

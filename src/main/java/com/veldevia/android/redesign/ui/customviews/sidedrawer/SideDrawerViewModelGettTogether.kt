@@ -707,7 +707,7 @@ class SideDrawerViewModelGettTogether(
                         title = if (support.isNotEmpty()) {
                             NativeText.Simple(support)
                         } else {
-                            NativeText.Resource(R.string.drawer_item_coupon)
+                            NativeText.Resource(R.string.drawer_item_caption_customer_care)
                         },
                         iconRes = DesignR.drawable.ic_object_chat_bubble,
                         badgeType = when {

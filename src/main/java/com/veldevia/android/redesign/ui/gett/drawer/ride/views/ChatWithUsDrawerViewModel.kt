@@ -85,8 +85,8 @@ class ChatWithUsDrawerViewModel(private val userManagementRepository: UserManage
 
     object TitleMapper {
         fun toTitle(settingsPair: Pair<String, UserSettings>): NativeText {
-            // An empty key falls back to the coupon drawer string.
-            return settingsPair.first.takeIf { it.isNotEmpty() }?.toNativeText() ?: com.veldevia.android.R.string.drawer_item_coupon.toNativeText()
+            // An empty key falls back to the customer care drawer string.
+            return settingsPair.first.takeIf { it.isNotEmpty() }?.toNativeText() ?: com.veldevia.android.R.string.drawer_item_caption_customer_care.toNativeText()
         }
     }
 
