@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
@@ -38,13 +39,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import kotlin.Triple;
 
+import gett.drawer_sheet.PopUpData;
 import unnamed.ApiError;
 import unnamed.PopupDetailsResponse;
 import unnamed.PopupDetailsResult;
 
 /**
- * Rules of the redesign's own views: an address cut in its middle, the ride's marketing banner, a button icon's
- * theme colour, a drawer view's peek height, the side drawer's profile texts.
+ * Rules of the redesign's own views: an address cut in its middle, the ride's marketing banner, a popup's link, a
+ * button icon's theme colour, a drawer view's peek height, the side drawer's profile texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewRulesTest {
@@ -138,5 +140,18 @@ public class CustomViewRulesTest {
         } finally {
             application.setUserPhone(phone);
         }
+    }
+
+    @Test
+    public void aPopupsLinkTextGetsItsUrl() {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        GenericDrawerSheet sheet = new GenericDrawerSheet(activity, null, 0, null);
+        PopUpData data = new PopUpData();
+        data.setTitle("Terms");
+        data.setLinkText("Read them at %s");
+        data.setLinkUrl("https://example.com/terms");
+        sheet.setupPopupData(data);
+        TextView link = sheet.findViewById(com.veldevia.android.R.id.link_text);
+        assertEquals("Read them at https://example.com/terms", link.getText().toString());
     }
 }
