@@ -4,13 +4,13 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 
 /**
- * Disposal calls the model's onStart and then clears it (clearAll, what its protected onCleared
+ * Disposal calls the model's onStop and then clears it (clearAll, what its protected onCleared
  * runs), in that order.
  */
 class ConnectLifeCycleDisposable(private val model: BaseCustomViewModel) : DisposableEffectResult {
 
     override fun dispose() {
-        model.onStart()
+        model.onStop()
         model.clearAll()
     }
 }
