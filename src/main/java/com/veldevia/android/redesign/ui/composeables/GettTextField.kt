@@ -737,7 +737,7 @@ fun GettTextFieldWithTitleAndErrorAndBottomLine(
     ) {
         GettTextFieldWithTitleAndError(
             validationState,
-            modifier,
+            Modifier,
             customStart = if (state.hasLeadingIcon) {
                 {
                     // The leading icon builds on the modifier the field passes in. The trailing
