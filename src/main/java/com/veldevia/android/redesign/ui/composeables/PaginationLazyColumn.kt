@@ -51,7 +51,7 @@ fun PullToRefreshLazyColumn(
 
     val isAtTop = derivedStateOf { listState.firstVisibleItemIndex == 0 }
 
-    val nestedScrollConnection = remember {
+    val nestedScrollConnection = remember(isScrollingUp, onRefresh) {
         object : NestedScrollConnection {
             override fun onPostScroll(
                 consumed: Offset, available: Offset, source: NestedScrollSource

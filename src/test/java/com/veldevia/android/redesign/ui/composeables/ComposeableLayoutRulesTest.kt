@@ -1,23 +1,31 @@
 package com.veldevia.android.redesign.ui.composeables
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.unit.dp
 import com.veldevia.android.ComposeScreen
 import com.veldevia.gettdesign.theme.GettThemePreview
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import unnamed.CreditCardFieldState
+import android.os.SystemClock
 
 /** How the shared field and list composables lay out what their callers hand them. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +61,40 @@ class ComposeableLayoutRulesTest {
             GettTextFieldWithTitleAndErrorAndBottomLine(CreditCardFieldState(), Modifier.testTag("cardField"))
         }
         assertEquals(1, tagged(activity, "cardField").size)
+    }
+
+    @Test
+    fun aDragOverTheListEndReachesTheLatestRefreshCallback() {
+        val calls = mutableListOf<String>()
+        val first = { calls.add("first"); Unit }
+        val latest = { calls.add("latest"); Unit }
+        val onRefresh = mutableStateOf(first)
+        val activity = host {
+            PullToRefreshLazyColumn(
+                modifier = Modifier.testTag("list"),
+                listState = rememberLazyListState(),
+                refreshState = mutableStateOf(false),
+                refreshOffset = 48.dp,
+                onRefresh = onRefresh.value,
+                refreshContent = {},
+                lazyColumnScope = { items(3) { Text("Ride $it", Modifier.height(40.dp)) } },
+            )
+        }
+        onRefresh.value = latest
+        ComposeScreen.settle()
+
+        val bounds = tagged(activity, "list").single().boundsInWindow
+        val x = bounds.center.x
+        val down = SystemClock.uptimeMillis()
+        val steps = listOf(MotionEvent.ACTION_DOWN to 0f) + (1..8).map { MotionEvent.ACTION_MOVE to it * 20f } +
+            listOf(MotionEvent.ACTION_UP to 160f)
+        steps.forEachIndexed { i, (action, dy) ->
+            val event = MotionEvent.obtain(down, down + i * 16L, action, x, bounds.center.y - dy, 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        ComposeScreen.settle()
+
+        assertTrue(calls.toString(), calls.isNotEmpty() && calls.all { it == "latest" })
     }
 }
