@@ -17,8 +17,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.ComposeScreen
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.gettdesign.theme.GettTheme
 import com.veldevia.gettdesign.theme.GettThemePreview
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +30,12 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.CreditCardFieldState
 import android.os.SystemClock
 
-/** How the shared field and list composables lay out what their callers hand them. */
+/**
+ * How the shared field and list composables lay out what their callers hand them, how the class promotion popup
+ * shows a body marked with bullets, and what a composable's lifecycle effect tells its model when it leaves.
+ */
 @RunWith(RobolectricTestRunner::class)
-class ComposeableLayoutRulesTest {
+class ComposeableRulesTest {
 
     private fun host(content: @androidx.compose.runtime.Composable () -> Unit): ComponentActivity {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -96,5 +102,29 @@ class ComposeableLayoutRulesTest {
         ComposeScreen.settle()
 
         assertTrue(calls.toString(), calls.isNotEmpty() && calls.all { it == "latest" })
+    }
+
+    @Test
+    fun aFullScreenBodyMarkedWithBulletsShowsOneLinePerBullet() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { GettTheme { PromotionalPopupDialog(mockClassPromotionFullScreenState) } }
+        ComposeScreen.settle()
+        val shown = ComposeScreen.texts(activity)
+        assertTrue(shown, shown.lines().contains("Choose a pickup time up to 30 days in advance."))
+        assertTrue(shown, shown.lines().contains("Cancel at no charge up to 15 minutes before pickup."))
+        assertFalse(shown, shown.contains("{*}"))
+    }
+
+    private class Model : BaseCustomViewModel() {
+        val calls = mutableListOf<String>()
+        override fun onStart() { calls.add("start") }
+        override fun onStop() { calls.add("stop") }
+    }
+
+    @Test
+    fun leavingTheCompositionStopsTheModelAndStartsNothing() {
+        val model = Model()
+        ConnectLifeCycleDisposable(model).dispose()
+        assertEquals(listOf("stop"), model.calls)
     }
 }
