@@ -92,6 +92,8 @@ class ConfirmationErrorsDrawerView constructor(
             fadeAnimation.cancel()
             setVisible(it)
             if (it) {
+                // A retry that failed shows the error again, so the retry takes taps again.
+                binding.layoutRetry.stopLoading()
                 // Height is set before the fade starts, so the animation plays at the final size.
                 applyViewHeight()
                 startAnimation(fadeAnimation)
