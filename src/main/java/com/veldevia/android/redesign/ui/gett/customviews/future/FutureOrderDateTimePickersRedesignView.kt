@@ -77,15 +77,15 @@ class FutureOrderDateTimePickersRedesignView @JvmOverloads constructor(
         binding.confirmNow.setTextOrGone(futureOrderUI.pickerLabel, futureOrderUI.timeSlotCount)
         // A Full sheet shows a back arrow. Any other open mode shows a down arrow.
         binding.closeImage.setImageResource(if (futureOrderUI.openMode === DrawerSheet.OpenMode.Full) com.veldevia.gettdesign.R.drawable.ic_operation_arrow_back else com.veldevia.gettdesign.R.drawable.ic_operation_arrow_down)
-        // Only the null check on ctaButtonType matters here. Exactly one of the two confirm
-        // buttons is made visible.
+        // A non-null ctaButtonType picks the new-design button and gives its type. Exactly one of
+        // the two confirm buttons is made visible.
         if (futureOrderUI.ctaButtonType != null) {
             binding.confirmFuture.setGone()
             binding.confirmFutureNewDesign.setVisible()
             // A non-empty cancelLabel wins; otherwise priority becomes the button text.
             val priority: NativeText = if (futureOrderUI.cancelLabel.isNotNullOrEmpty()) futureOrderUI.cancelLabel.toNativeText() else futureOrderUI.priority.toNativeText()
             // Tapping the new-design button emits a data-less event on dateTimeSelectionSubject.
-            binding.confirmFutureNewDesign.ctaButtonState = CtaButtonState.build(CtaButtonType.Secondary, priority, callback = { viewModel.dateTimeSelectionSubject.onNext(Any()) })
+            binding.confirmFutureNewDesign.ctaButtonState = CtaButtonState.build(futureOrderUI.ctaButtonType ?: CtaButtonType.Secondary, priority, callback = { viewModel.dateTimeSelectionSubject.onNext(Any()) })
         } else {
             binding.confirmFuture.setVisible()
             binding.confirmFutureNewDesign.setGone()

@@ -67,8 +67,8 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
             )
             pickupTimeTitle.setTextStyleAndColorResource(futureOrderUI.textStyle)
 
-            // A non-null ctaButtonType only picks the new-design button. The button is always
-            // built as Secondary, and only one of the two confirm buttons is visible at a time.
+            // A non-null ctaButtonType picks the new-design button and gives its type. Only one of
+            // the two confirm buttons is visible at a time.
             if (futureOrderUI.ctaButtonType != null) {
                 confirmFuture.setGone()
                 confirmFutureNewDesign.setVisible()
@@ -77,7 +77,7 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
                 // FutureOrderDateTimePickersViewModel.
                 confirmFutureNewDesign.ctaButtonState =
                     CtaButtonState.build(
-                        type = CtaButtonType.Secondary,
+                        type = futureOrderUI.ctaButtonType ?: CtaButtonType.Secondary,
                         text = if (futureOrderUI.cancelLabel.isNotNullOrEmpty()) futureOrderUI.cancelLabel.toNativeText() else futureOrderUI.priority.toNativeText(),
                         callback = {
                             viewModel.dateTimeSelectionSubject.onNext(Any())
