@@ -10,6 +10,7 @@ import com.veldevia.gettdesign.R.drawable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.FlowCombiner
 import unnamed.GettFlow
@@ -98,7 +99,7 @@ class HomePromotionRowViewModel(
     val promoHeightLive = MutableLiveData<Int?>()
 
     /**
-     * The (0, 0) seed lets the triple combination in init fire on the first view size event.
+     * The (0, 0) seed lets the combination in init fire on the first view size event.
      */
     private val viewSizeSubject = BehaviorSubject.createDefault(ViewSizeParams(0, 0))
     val viewSizeEvents = PublishSubject.create<OnViewSizeParams>()
@@ -159,11 +160,12 @@ class HomePromotionRowViewModel(
         val promoFlagsFromUi = uiModeSource.getHomeScreenUiModeFlow()
                 .map(ShimmerModePromoFlagMapper)
 
-        ObservableCombineLatest.combineTriple(
+        ObservableCombineLatest.combinePair(
                 viewSizeEvents,
-                viewSizeSubject,
                 promoFlagsFromUi
-        ).subscribe { (event,
+        ).withLatestFrom(viewSizeSubject) { (event, flag), params ->
+                Triple(event, params, flag)
+        }.subscribe { (event,
                        params,
                        flag) ->
 

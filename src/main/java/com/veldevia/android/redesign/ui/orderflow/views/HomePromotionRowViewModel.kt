@@ -20,6 +20,7 @@ import unnamed.PromotionRow as PromotionRowResult
 import unnamed.SearchDrawerNavigator
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 @SuppressLint("CheckResult")
@@ -86,9 +87,11 @@ class HomePromotionRowViewModel(
             .let { shouldShowPromotion ->
                 Observables.combineLatest(
                     viewSizeSubject,
-                    viewSizeParams,
                     shouldShowPromotion
                 )
+                    .withLatestFrom(viewSizeParams) { (size, shouldShowPromotion), futureSize ->
+                        Triple(size, futureSize, shouldShowPromotion)
+                    }
                     .subscribe { (size, futureSize, shouldShowPromotion) ->
                         val updatedFutureSize = when {
                             // While the promotion is shown and the size is actual, the future size
@@ -102,7 +105,7 @@ class HomePromotionRowViewModel(
                             else -> size.actualSize
                         }
 
-                        // This writes back into viewSizeParams, which is also an input here. Its
+                        // This writes back into viewSizeParams, which is only sampled here. Its
                         // futureSize drives setPromotionHeight above.
                         viewSizeParams.onNext(
                             ViewSizeParams(size.actualSize, updatedFutureSize)
