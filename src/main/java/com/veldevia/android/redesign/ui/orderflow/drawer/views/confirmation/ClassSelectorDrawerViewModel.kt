@@ -251,8 +251,8 @@ class ClassSelectorDrawerViewModel(
 
                 // The texts are produced only while isPopUpShown reports false, so a pop-up
                 // already on screen is not stacked again.
-                val popUpTexts = ObservableUtils.combineToPair(
-                    ObservableUtils.combineToPair(
+                val popUpTexts = ObservableUtils.withLatestFrom(
+                    ObservableUtils.withLatestFrom(
                         orderStates,
                         orderFlowConfirmationDrawerNavigator.isPopUpShown()
                     ).filter { (_, popUpShown) ->
@@ -269,8 +269,8 @@ class ClassSelectorDrawerViewModel(
                     .filter { it is DivisionStateData.Data }
                     .map { it as DivisionStateData.Data }
 
-                ObservableUtils.combineToPair(
-                    ObservableUtils.combineToPair(popUpTexts, isFutureBooking),
+                ObservableUtils.withLatestFrom(
+                    ObservableUtils.withLatestFrom(popUpTexts, isFutureBooking),
                     divisionStateData
                 ).map {
                     // Flattens the nested pairs so the next lambda can destructure texts, future
