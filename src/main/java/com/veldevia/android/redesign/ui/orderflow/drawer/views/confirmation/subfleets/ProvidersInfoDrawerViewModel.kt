@@ -9,11 +9,11 @@ import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.gett.enums.GettFactory
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.ProvidersSummary as FleetsUiData
 import unnamed.Logger
-import unnamed.ObservableUtils
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
@@ -136,8 +136,7 @@ class ProvidersInfoDrawerViewModel(
 
         // Clicks are throttled with a 1000 ms window before being paired with the order data and
         // pricing state.
-        val events = ObservableUtils.combineLatestTriple(
-            providerClickSubject.throttleOnClick(1000L),
+        val events = providerClickSubject.throttleOnClick(1000L).withLatestFrom(
             orderFlowInteractor.getOrderData(),
             orderFlowInteractor.getSelectedDivision().map { it.pricingState }
         ).map { Pair(it.second, it.third) }
