@@ -253,7 +253,7 @@ private fun ServiceBarView(modifier: Modifier = Modifier, state: ServiceBarState
     // The position is saved when the real row is about to be replaced by the shimmer, and put back
     // when the real row returns.
     LaunchedEffect(state.loading.value) {
-        if (!state.loading.value) {
+        if (state.loading.value) {
             restoreIndex.intValue = lazyRowState.firstVisibleItemIndex
             restoreOffset.intValue = lazyRowState.firstVisibleItemScrollOffset
         } else {
@@ -269,10 +269,10 @@ private fun ServiceBarView(modifier: Modifier = Modifier, state: ServiceBarState
         }
     }
 
-    // Items are revealed only when loading is true. When it is false the real row is hidden and
+    // Items are revealed only when loading is false. When it is true the real row is hidden and
     // the shimmer row is shown instead (see isShimmerVisible).
     LaunchedEffect(items.size, state.loading.value, hasAnimatedOnce.value) {
-        if (!state.loading.value || items.isEmpty()) {
+        if (state.loading.value || items.isEmpty()) {
             for (i in visibleStates.indices) visibleStates[i] = false
             return@LaunchedEffect
         }
@@ -311,7 +311,7 @@ private fun ServiceBarView(modifier: Modifier = Modifier, state: ServiceBarState
     val shimmerRepeat: Int = pair.second
     val isShimmerVisible = remember { mutableStateOf(false) }
     LaunchedEffect(state.visible.value, state.loading.value) {
-        isShimmerVisible.value = state.visible.value && !state.loading.value
+        isShimmerVisible.value = state.visible.value && state.loading.value
     }
 
     AnimatedVisibility(

@@ -27,12 +27,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.veldevia.android.redesign.ui.servicebar.ServiceBar
 import unnamed.CreditCardFieldState
+import unnamed.ServiceBarEntry
+import unnamed.ServiceBarState
 import android.os.SystemClock
 
 /**
  * How the shared field and list composables lay out what their callers hand them, how the class promotion popup
- * shows a body marked with bullets, and what a composable's lifecycle effect tells its model when it leaves.
+ * shows a body marked with bullets, what a composable's lifecycle effect tells its model when it leaves, and when the
+ * service bar shows its entries.
  */
 @RunWith(RobolectricTestRunner::class)
 class ComposeableRulesTest {
@@ -113,6 +117,24 @@ class ComposeableRulesTest {
         assertTrue(shown, shown.lines().contains("Choose a pickup time up to 30 days in advance."))
         assertTrue(shown, shown.lines().contains("Cancel at no charge up to 15 minutes before pickup."))
         assertFalse(shown, shown.contains("{*}"))
+    }
+
+    @Test
+    fun aServiceBarThatIsNotLoadingShowsItsEntriesInsteadOfTheShimmer() {
+        val entry = ServiceBarEntry(mutableStateOf("Schedule".toNativeText()), mutableStateOf(""), mutableStateOf("#F3EBF4"))
+        val activity = host {
+            ServiceBar(state = ServiceBarState(visible = mutableStateOf(true), items = mutableStateOf(listOf(entry))))
+        }
+        ComposeScreen.settle(2000)
+        val found = mutableListOf<ViewRootForTest>()
+        roots(activity.window.decorView, found)
+        val labels = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { labels.addAll(it) }
+            node.children.forEach { walk(it) }
+        }
+        found.forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        assertTrue(labels.toString(), labels.contains("Schedule"))
     }
 
     private class Model : BaseCustomViewModel() {
