@@ -290,7 +290,7 @@ class EmailScreenHolderViewModel(
 
     private object BlankFilter {
         fun isBlankText(text: String): Boolean {
-            return CreditCardFormatter.isBlank(text)
+            return CreditCardFormatter.isValidEmail(text)
         }
     }
 
@@ -322,7 +322,7 @@ class EmailScreenHolderViewModel(
 
     private object NonBlankFilter {
         fun isNotBlankText(text: String): Boolean {
-            return !CreditCardFormatter.isBlank(text)
+            return !CreditCardFormatter.isValidEmail(text)
         }
     }
 
