@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views
 
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.extentions.throttleClicks
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -26,7 +27,7 @@ class RideFlowCancelButtonViewModel(
      * Holds the cancel screen arguments plus the action that performs the cancellation, so the
      * screen can trigger it on confirm.
      */
-    val navigationLiveData = MutableLiveData<Pair<Bundle, () -> Unit>>()
+    val navigationLiveData = SingleTriggerLiveData<Pair<Bundle, () -> Unit>>()
     val dismissLiveData = MutableLiveData<Unit>()
 
     /**
