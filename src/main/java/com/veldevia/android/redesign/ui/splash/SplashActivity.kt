@@ -600,9 +600,10 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
         val activeRides = activeRides
         if (activeRides != null) {
             viewModel.activeOrders().send(activeRides)
-            // With an order id the first order is taken, otherwise RideUtils picks one.
+            // With an order id the order of that id is taken (the first order when none has it),
+            // otherwise the first active one.
             if ((orderId > 0) && (activeRides.size > 0)) {
-                activeRide = activeRides[0]
+                activeRide = activeRides.firstOrNull { it.id == orderId } ?: activeRides[0]
 
                 if (activeRide != null && !activeRide.isClosed() && !activeRide.status.equals(
                         "Cancelled",
