@@ -17,9 +17,9 @@ class CursorTextBuilder(
     private var charOffset = 0
 
     fun appendNextChar() {
+        width += measureNextCharWidth()
         // charPosition maps the number of typed characters to an index into text.
         typedText += text[charPosition(typedText.length)]
-        width += measureNextCharWidth()
         // The cache is cleared after use, so the next measure probes the following position.
         cachedNextWidth = null
     }

@@ -32,11 +32,18 @@ import unnamed.CreditCardFieldState
 import unnamed.ServiceBarEntry
 import unnamed.ServiceBarState
 import android.os.SystemClock
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import unnamed.CursorTextBuilder
 
 /**
  * How the shared field and list composables lay out what their callers hand them, how the class promotion popup
- * shows a body marked with bullets, what a composable's lifecycle effect tells its model when it leaves, and when the
- * service bar shows its entries.
+ * shows a body marked with bullets, what a composable's lifecycle effect tells its model when it leaves, when the
+ * service bar shows its entries, and what width the tight text's cursor adds for a typed character.
  */
 @RunWith(RobolectricTestRunner::class)
 class ComposeableRulesTest {
@@ -135,6 +142,17 @@ class ComposeableRulesTest {
         }
         found.forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         assertTrue(labels.toString(), labels.contains("Schedule"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCharacterTypedWithoutAskingTheEndFirstAddsItsOwnWidth() {
+        val context = RuntimeEnvironment.getApplication()
+        val layout = TextMeasurer(createFontFamilyResolver(context), Density(1f), LayoutDirection.Ltr).measure("iW")
+        val builder = CursorTextBuilder("iW", layout) { it }
+        builder.appendNextChar()
+        assertEquals("i", builder.typedText)
+        assertEquals(layout.getBoundingBox(0).width, builder.width, 0f)
     }
 
     private class Model : BaseCustomViewModel() {
