@@ -70,6 +70,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements L
     private int poolerDelayMills;
     private Handler connectionPoollerHandler;
     private String selectedCardId = "cash";
+    private GeneralFragmentDialog pollErrorDialog;
 
     /**
      * Each run starts a status request (loader 1) and reschedules itself, but only while still
@@ -648,13 +649,14 @@ public class DriverConnectionFragment extends NoneClickableFragment implements L
         // same id starts a new request.
         this.getLoaderManager().destroyLoader(loader.getId());
         if(loader.getId() == 1){
-            // Responses flagged as signature errors show no dialog. Polling goes on because the
-            // next run is already scheduled.
+            // Responses flagged as signature errors show no dialog, nor does a failure while the
+            // dialog of an earlier one is still shown. Polling goes on because the next run is
+            // already scheduled.
             if (response != null && response.getThrowable() == null) {
                 InviteDriverConnectionStatusResponse data = (InviteDriverConnectionStatusResponse) response.getData();
                 handlePoolingStatusResult(data.getStatus(), data.getOrderId());
-            } else if (response != null && !response.isSignatureError()) {
-                DisplayUtils.fragmentDialogNoCancelable(getFragmentManager(),
+            } else if (response != null && !response.isSignatureError() && (pollErrorDialog == null || !pollErrorDialog.isAdded())) {
+                pollErrorDialog = DisplayUtils.fragmentDialogNoCancelable(getFragmentManager(),
                         new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
                         response.getThrowable() != null ? response.getThrowable().getLocalizedMessage() : getString(R.string.general_pop_up_dialog_body_error),
                         getString(R.string.general_pop_up_dialog_btn_ok));
