@@ -403,7 +403,7 @@ object FutureRideUiMapper {
             DateFormatUtils.formatShortTimeZone(it, tz)
         }
 
-        val dropoffEta = ride.driverAssignedAt?.let {
+        val dropoffEta = ride.dropOffTime?.let {
             val tz = ride.orderTimeZoneId ?: ""
             DateFormatUtils.formatShortTimeZone(it, tz)
         }

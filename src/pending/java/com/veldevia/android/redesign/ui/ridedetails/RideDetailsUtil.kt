@@ -425,7 +425,7 @@ object RideDetailsUtil {
             } else ride.destination.locationName
 
         val pickupTime = ride.pickupTime?.let { DateFormatter.formatDate(it) }
-        val destinationTime = ride.assignedTime?.let { DateFormatter.formatDate(it) }
+        val destinationTime = ride.arrivalTime?.let { DateFormatter.formatDate(it) }
 
         val pickupPassengerEntity =
             ContactsUtils.getRideContact(
