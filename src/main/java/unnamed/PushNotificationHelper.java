@@ -536,7 +536,7 @@ public class PushNotificationHelper {
 
             String deepLink = data.get("deeplink");
             if (!TextUtils.isEmpty(deepLink)) {
-                payload = String.format("{\"deeplink\" : %s}}", deepLink);
+                payload = String.format("{\"deeplink\" : %s}", deepLink);
             } else {
                 payload = "{}";
             }
