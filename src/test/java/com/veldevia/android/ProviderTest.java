@@ -1,20 +1,29 @@
 package com.veldevia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 
 import com.veldevia.android.provider.Contract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The local data provider, as the manifest registers it: a favourite is upserted by its server id. */
+import java.util.ArrayList;
+
+/**
+ * The local data provider, as the manifest registers it: a favourite is upserted by its server id;
+ * and the old generation's provider, whose failed batch reaches its caller.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.class, instrumentedPackages = "com.google.android.gms.common")
 public class ProviderTest {
@@ -41,5 +50,18 @@ public class ProviderTest {
             // its row is the fourth: home and work come first (priorities 0 and 1)
             assertEquals(3, rows.getInt(1));
         }
+    }
+
+    @Test
+    public void theOldProvidersBatchWithAFailedOperationThrows() {
+        com.veldevia.android.provider.Provider provider =
+                Robolectric.buildContentProvider(com.veldevia.android.provider.Provider.class).create().get();
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        operations.add(ContentProviderOperation.newInsert(Contract.Favorite.CONTENT_URI).withValues(favorite(40, "Gym")).build());
+        // no row has this id, so the update counts 0 rows where it expects 1
+        operations.add(ContentProviderOperation.newUpdate(Contract.Favorite.CONTENT_URI)
+                .withSelection("_id=?", new String[]{"999"}).withValue("priority", 5).withExpectedCount(1).build());
+
+        assertThrows(OperationApplicationException.class, () -> provider.applyBatch(operations));
     }
 }

@@ -485,11 +485,11 @@ public class Provider extends ContentProvider {
     }
 
     @Override
-    public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
+    public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
 
         SQLiteDatabase sqlDB = databaseHelper.getWritableDatabase();
-        // Holds one slot per operation. The array is returned even when a failure stops the batch
-        // early.
+        // Holds one slot per operation. A failure that stops the batch rolls it back and is
+        // rethrown to the caller.
         ContentProviderResult[] results = new ContentProviderResult[operations.size()];
         sqlDB.beginTransaction();
         int i = 0;
@@ -505,6 +505,7 @@ public class Provider extends ContentProvider {
             sqlDB.setTransactionSuccessful();
         } catch (OperationApplicationException e) {
             Logger.info("GT/Provider", "batch failed: " + e.getLocalizedMessage());
+            throw e;
         }finally {
             sqlDB.endTransaction();
         }
