@@ -31,8 +31,9 @@ public class BadgedDrawerArrowDrawable extends DrawerArrowDrawable {
 
 	public String badgeText;
 
-	protected BadgedDrawerArrowDrawable() {
-		super(null);
+	protected BadgedDrawerArrowDrawable(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	@Override
