@@ -56,6 +56,13 @@ public class SearchGoogleDetailsAddressLoader extends BaseAsyncTaskLoader {
         LoaderResult result = new LoaderResult();
         ServiceResponse<Geocode> response;
 
+        // With no configuration given and none marked default there is no provider to ask: the
+        // load fails.
+        if (configuration == null) {
+            result.setError(new IllegalStateException("No search configuration for the address details"));
+            return result;
+        }
+
         // A null or empty details provider selects the place-id lookup. Any other value switches
         // to a text lookup, which ignores placeId. Both paths send the same session token.
         if (TextUtils.isEmpty(configuration.getDetailsProvider())) {
