@@ -1,13 +1,17 @@
 package com.veldevia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
+import com.veldevia.android.legacy.model.Company;
 import com.veldevia.android.redesign.ui.businessaccount.BusinessAccountActivity;
 import com.veldevia.android.redesign.ui.companydetailed.CompanyDetailedActivity;
 import com.veldevia.android.redesign.ui.composeables.BusinessAccountState;
@@ -15,6 +19,8 @@ import com.veldevia.android.redesign.ui.composeables.ScreenState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A rider whom a company's business account has taken on opens it from the home screen's menu and sees the company, his department and its contact. */
 public class BusinessAccountTest extends StartDevice {
@@ -53,5 +59,24 @@ public class BusinessAccountTest extends StartDevice {
             }
         }
         assertEquals(1, scrollViews);
+    }
+
+    @Test
+    public void theScreenBroughtForwardForAnotherCompanyShowsThatCompany() {
+        Company acme = new Company();
+        acme.setName("Acme Ltd");
+        Company globex = new Company();
+        globex.setName("Globex");
+        ActivityController<BusinessAccountActivity> account = Robolectric.buildActivity(BusinessAccountActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), BusinessAccountActivity.class).putExtra("KEY_COMPANY", acme)).setup();
+        ComposeScreen.settle(1000);
+        assertNotNull(viewShowing(account.get().getWindow().getDecorView(), "Acme Ltd"));
+
+        // start() for the other company reorders the screen to the front, which the system hands the new intent
+        BusinessAccountActivity.Companion.start(account.get(), globex);
+        account.newIntent(shadowOf(account.get()).getNextStartedActivity());
+        ComposeScreen.settle(1000);
+        assertNotNull(viewShowing(account.get().getWindow().getDecorView(), "Globex"));
+        assertNull(viewShowing(account.get().getWindow().getDecorView(), "Acme Ltd"));
     }
 }

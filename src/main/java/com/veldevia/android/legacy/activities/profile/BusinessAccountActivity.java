@@ -428,6 +428,19 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
         context.startActivity(i);
     }
 
+    /**
+     * start() reorders this screen to the front, perhaps for another company: the rows are built
+     * again from the new intent.
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        contentLayout.removeAllViews();
+        loadCompany();
+        init();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();

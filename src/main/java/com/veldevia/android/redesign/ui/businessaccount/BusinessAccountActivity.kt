@@ -257,6 +257,16 @@ class BusinessAccountActivity : BaseActivity<BusinessAccountActivityViewModel>()
         }
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // start() reorders this screen to the front, perhaps for another company: show the new
+        // intent's company instead of the rows already built.
+        setIntent(intent)
+        container?.removeAllViews()
+        loadCompany()
+        init()
+    }
+
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         setContent {
             ComposeActivity(viewModel.composeState) { _, _, _ ->
