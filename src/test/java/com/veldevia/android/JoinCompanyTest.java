@@ -14,7 +14,8 @@ import org.robolectric.Robolectric;
 
 /**
  * A rider whose company has a business account asks on the menu's business page to join it by his work e-mail; the server
- * mails him the link. The page tells him of a mistyped address, and of none before he types.
+ * mails him the link. The page tells him of a mistyped address, and of none before he types. Once the resend timer runs
+ * out he may have the link sent again, which starts the timer anew.
  */
 public class JoinCompanyTest extends StartDevice {
 
@@ -41,5 +42,14 @@ public class JoinCompanyTest extends StartDevice {
         String shown = ComposeScreen.waitFor(join, "We sent a link to ann@acme.example", 10000);
         assertTrue(shown, shown.contains("We sent a link to ann@acme.example"));
         assertNotNull(server.mailedJoinLink("ann@acme.example"));
+
+        // once the server's resend timer (30 s) runs out, the link is sent again and the countdown starts anew
+        long end = System.currentTimeMillis() + 45000;
+        while (ComposeScreen.texts(join).contains("Send again (") && System.currentTimeMillis() < end) {
+            ComposeScreen.settle(500);
+        }
+        ComposeScreen.click(join, "Send again");
+        String resent = ComposeScreen.waitFor(join, "Send again (", 5000);
+        assertTrue(resent, resent.contains("Send again ("));
     }
 }

@@ -29,6 +29,7 @@ import unnamed.JoinExistingAccountViewModel
 import unnamed.Logger
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
+import unnamed.VerificationState
 import java.util.Optional
 import java.util.concurrent.TimeUnit
 
@@ -211,10 +212,13 @@ class CheckYourEmailScreenViewModel(
             originSubject.filter { it.isResendClick() }.switchMap {
                 sendEmail(it)
             }.subscribe {
-                // After sendEmail emits, counting stops and resend is disabled until a later
-                // countdown tick clears shouldCount-driven state.
+                // After sendEmail emits, counting stops and resend is disabled. A sent email starts
+                // a new countdown with the server's timer, whose last tick enables resend again.
                 uiState().counterState.value.shouldCount.value = false
                 uiState().resendEnabled.value = false
+                if (it is VerificationState.ResendTimerState) {
+                    joinExistingAccountNavigator.requestResend(uiState().accountEmail.value, it.resendTimer)
+                }
             }
         )
     }
