@@ -287,8 +287,8 @@ public class OutstandingBalanceActivity extends BaseActivity implements Outstand
 			} else if (result != null && !result.isCancelled()) {
 				// payment failed: refresh the debts list and show the error
 				hideProgress();
-				// The error payload carries the updated balance. Without it, only the progress is
-				// hidden and no dialog is shown.
+				// The error payload, when present, carries the updated balance. The error is shown
+				// either way.
 				if (((ApiException) result.getError()).getData() != null) {
 					OutstandingBalance ob = (OutstandingBalance) ((ApiException) result.getError()).getData();
 					Settings.getInstance().setOutstandingBalance(ob);
@@ -297,14 +297,14 @@ public class OutstandingBalanceActivity extends BaseActivity implements Outstand
 					debts = ob.getDebts();
 					updateTotalAmount();
 					adapter.setData(debts);
-
-					DialogFactory.showDialog(getSupportFragmentManager(), //
-									new Handler(), //
-									getString(R.string.general_pop_up_dialog_title_notice), //
-									result.getError().getMessage(), //
-									getString(R.string.general_pop_up_dialog_btn_ok), //
-									null);
 				}
+
+				DialogFactory.showDialog(getSupportFragmentManager(), //
+								new Handler(), //
+								getString(R.string.general_pop_up_dialog_title_notice), //
+								result.getError().getMessage(), //
+								getString(R.string.general_pop_up_dialog_btn_ok), //
+								null);
 			}
 		} else if (loader.getId() == 2) {
 			if (result != null && result.getError() == null) {

@@ -406,16 +406,16 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
                     debts = ob.getDebts();
                     updateTotals();
                     orderAdapter.setDebts(debts);
-
-                    // show error dialog
-                    DialogHelper.showDialog(getSupportFragmentManager(),
-                            new Handler(),
-                            getString(R.string.general_pop_up_dialog_title_notice),
-                            result.getError().getMessage(),
-                            getString(R.string.general_pop_up_dialog_btn_ok),
-                            null,
-                            this);
                 }
+
+                // show error dialog
+                DialogHelper.showDialog(getSupportFragmentManager(),
+                        new Handler(),
+                        getString(R.string.general_pop_up_dialog_title_notice),
+                        result.getError().getMessage(),
+                        getString(R.string.general_pop_up_dialog_btn_ok),
+                        null,
+                        this);
             }
 
         } else if (loader.getId() == LOAD_GET_OUTSTANDING_BALANCE) {
