@@ -7,7 +7,7 @@ import java.util.List;
  * Price quote for an order, holding fixed-price and surge flags, display texts and
  * origin/destination coordinates.
  */
-public class FixPriceEntity implements Serializable {
+public class FixPriceEntity implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 4461992853029897845L;
 	
@@ -65,8 +65,8 @@ public class FixPriceEntity implements Serializable {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		// Delegates to copy(), so the clone is partial in the same way.
-		return copy();
+		// A shallow copy of every field: the copy shares the comments list with this quote.
+		return super.clone();
 	}
 	
 	/**

@@ -9,7 +9,7 @@ import unnamed.ApiError;
  * Holds a price quote between an origin and a destination point, plus the texts shown with it for
  * surge, tolls, opt-out and dialog buttons. Fields not set stay null, 0 or false.
  */
-public class FixPriceEntity extends ApiError implements Serializable {
+public class FixPriceEntity extends ApiError implements Serializable, Cloneable {
     /**
      * Changing this value makes instances serialized earlier fail to deserialize with
      * InvalidClassException.
@@ -319,11 +319,13 @@ public class FixPriceEntity extends ApiError implements Serializable {
 
     @Override
     public FixPriceEntity clone() {
-        // Copies only the seven constructor values. Surge, tolls, meter fee, button texts,
-        // comments, id and all boolean flags are left at their defaults in the copy, and the copy
-        // is built without calling super.clone().
-        return new FixPriceEntity(this.title, this.charge, this.referenceCharge,
-                this.originLatitude, this.originLongitude, this.destLatitude, this.destLongitude);
+        // A shallow copy of every field: the copy shares the comments list with this quote. The
+        // checked exception is rethrown unchecked, so callers need no handler.
+        try {
+            return (FixPriceEntity) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void setSurgeRushHourText(String surgeRushHourText) {

@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -69,5 +70,32 @@ public class RideAndCouponRulesTest {
         }
         CountrySettings read = (CountrySettings) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(new LatLng(51.52, -0.16), read.getLocation());
+    }
+
+    @Test
+    public void aClonedSurgeQuoteKeepsItsSurgeCommentsTollsAndButtonTexts() throws Exception {
+        FixPriceEntity quote = new FixPriceEntity("Standard", "12.50", "15.00", 51.52, -0.16, 51.50, -0.12);
+        quote.setSurge(true);
+        quote.setSurgeRushHourText("Rush hour");
+        quote.setFixPrice(true);
+        quote.setComments(Arrays.asList("Tolls included"));
+        quote.setTollsText("Tolls");
+        quote.setTollsValue(2.5);
+        quote.setPositiveButtonText("Accept");
+        FixPriceEntity copy = quote.clone();
+        assertTrue("the copy lost its surge or fixed price", copy.isSurge() && copy.isFixPrice());
+        assertEquals("Rush hour", copy.getSurgeRushHourText());
+        assertEquals(Arrays.asList("Tolls included"), copy.getComments());
+        assertEquals("Tolls", copy.getTollsText());
+        assertEquals("Accept", copy.getPositiveButtonText());
+
+        com.veldevia.android.model.FixPriceEntity oldQuote = new com.veldevia.android.model.FixPriceEntity("Standard", "12.50", "15.00", 51.52, -0.16, 51.50, -0.12);
+        oldQuote.setSurge(true);
+        oldQuote.setComments(Arrays.asList("Tolls included"));
+        oldQuote.setPositiveButtonText("Accept");
+        com.veldevia.android.model.FixPriceEntity oldCopy = (com.veldevia.android.model.FixPriceEntity) oldQuote.clone();
+        assertTrue("the old copy lost its surge", oldCopy.isSurge());
+        assertEquals(Arrays.asList("Tolls included"), oldCopy.getComments());
+        assertEquals("Accept", oldCopy.getPositiveButtonText());
     }
 }
