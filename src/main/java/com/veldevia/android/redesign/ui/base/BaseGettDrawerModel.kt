@@ -37,7 +37,7 @@ abstract class BaseGettDrawerModel(
     private val userManagementRepository: UserSessionManager,
     private val gettFlow: GettFlow,
     private val source: String = "",
-    private val blockedByOutstandingBalance: Boolean = false,
+    private val blockedByOutstandingBalance: Boolean = true,
 ) : BaseCustomViewModel() {
 
     private var openAction: Actions? = null
@@ -114,11 +114,11 @@ abstract class BaseGettDrawerModel(
                 }
             }))
 
-        // An open request passes only while this value is false. With blockedByOutstandingBalance
+        // An open request passes only while this value is false. Without blockedByOutstandingBalance
         // set, the constant false lets every request through. The blocking value is the one the
         // home drawer reads (HomeSearchDrawerModel: rideEligibilityStream), not the account state.
-        val outstandingBalanceObservable: Observable<Boolean>  = if (blockedByOutstandingBalance) Observable.just(false)
-        else userManagementRepository.rideEligibilityStream()
+        val outstandingBalanceObservable: Observable<Boolean>  = if (blockedByOutstandingBalance) userManagementRepository.rideEligibilityStream()
+        else Observable.just(false)
 
         // withLatestFrom drops open requests that arrive before the balance stream has emitted its
         // first value.
